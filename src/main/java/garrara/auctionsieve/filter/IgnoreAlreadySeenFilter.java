@@ -1,0 +1,11 @@
+package garrara.auctionsieve.filter;
+
+import garrara.auctionsieve.ebay.EbayItem;
+
+public class IgnoreAlreadySeenFilter extends Filter
+{
+    public boolean matchesCriteria(EbayItem item)
+    {
+	throw new UnsupportedOperationException("group C");
+    }
+}

@@ -1,0 +1,6 @@
+package garrara.util;
+
+public interface ChangeListener
+{
+    public void objectChanged();
+}

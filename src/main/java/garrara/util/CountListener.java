@@ -1,0 +1,6 @@
+package garrara.util;
+
+public interface CountListener
+{
+    public void updateCount(int count);
+}
