@@ -1,5 +1,7 @@
 package garrara.auctionsieve.ebay;
 
+import java.util.ArrayList;
+
 /**
  * One auction. Items are equal when their ids are, so an item fetched again replaces the old one
  * in lists, sets and maps.
@@ -25,6 +27,14 @@ public class EbayItem
     public long lastUpdated;
 
     private String lowerCaseTitle;
+
+    /**
+     * The items of a result page or an item page, in page order.
+     */
+    public static ArrayList parseItems(String html)
+    {
+	throw new UnsupportedOperationException("group D");
+    }
 
     public EbayItem(String id, String title)
     {

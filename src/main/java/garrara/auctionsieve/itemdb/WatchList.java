@@ -27,6 +27,14 @@ public class WatchList
 	throw new UnsupportedOperationException("group G");
     }
 
+    /**
+     * Reads every item's page again.
+     */
+    public void refresh()
+    {
+	throw new UnsupportedOperationException("group G");
+    }
+
     public void removeListeners()
     {
 	throw new UnsupportedOperationException("group G");
