@@ -22,6 +22,24 @@ public class CatchWordDB
 	throw new UnsupportedOperationException("group B");
     }
 
+    /**
+     * Appends the word with the normal weight.
+     */
+    public CatchWord addWord(String word)
+    {
+	throw new UnsupportedOperationException("group B");
+    }
+
+    public void removeWord(CatchWord catchWord)
+    {
+	throw new UnsupportedOperationException("group B");
+    }
+
+    public void moveWord(int fromIndex, int toIndex)
+    {
+	throw new UnsupportedOperationException("group B");
+    }
+
     public void writeOut()
     {
 	throw new UnsupportedOperationException("group B");

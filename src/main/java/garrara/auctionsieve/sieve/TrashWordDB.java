@@ -17,6 +17,16 @@ public class TrashWordDB
 	throw new UnsupportedOperationException("group B");
     }
 
+    public void addWord(String word)
+    {
+	throw new UnsupportedOperationException("group B");
+    }
+
+    public void removeWord(String word)
+    {
+	throw new UnsupportedOperationException("group B");
+    }
+
     public void writeOut()
     {
 	throw new UnsupportedOperationException("group B");
