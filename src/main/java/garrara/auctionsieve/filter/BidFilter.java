@@ -2,30 +2,57 @@ package garrara.auctionsieve.filter;
 
 import garrara.auctionsieve.ebay.EbayItem;
 
+/**
+ * Keeps items whose number of bids compares as chosen with a whole number.
+ */
 public class BidFilter extends ComparativeFilter
 {
-    public String getLabelText()
-    {
-	throw new UnsupportedOperationException("group C");
-    }
+  /**
+   * Set by isValid( String ), which AuctionResults calls before any match. No initializer, see
+   * ComparativeFilter.
+   */
+  private int bids;
 
-    public boolean isValid(String value)
-    {
-	throw new UnsupportedOperationException("group C");
-    }
+  public static String getName()
+  {
+    return "Bids";
+  }
 
-    public boolean matchesGreaterThan(EbayItem item)
-    {
-	throw new UnsupportedOperationException("group C");
-    }
+  public static String getDescription()
+  {
+    return "the number of bids is greater than, less than or equal to the number you enter.";
+  }
 
-    public boolean matchesLessThan(EbayItem item)
-    {
-	throw new UnsupportedOperationException("group C");
-    }
+  public String getLabelText()
+  {
+    return "Bids are";
+  }
 
-    public boolean matchesEqualTo(EbayItem item)
+  public boolean isValid( String value )
+  {
+    try
     {
-	throw new UnsupportedOperationException("group C");
+      bids = Integer.parseInt( value );
+      return true;
     }
+    catch( NumberFormatException e )
+    {
+      return false;
+    }
+  }
+
+  public boolean matchesGreaterThan( EbayItem item )
+  {
+    return item.bids > bids;
+  }
+
+  public boolean matchesLessThan( EbayItem item )
+  {
+    return item.bids < bids;
+  }
+
+  public boolean matchesEqualTo( EbayItem item )
+  {
+    return item.bids == bids;
+  }
 }

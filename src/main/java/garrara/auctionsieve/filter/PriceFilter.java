@@ -2,30 +2,59 @@ package garrara.auctionsieve.filter;
 
 import garrara.auctionsieve.ebay.EbayItem;
 
+/**
+ * Keeps items whose current price compares as chosen with an amount. The amount is taken in each
+ * item's own currency.
+ */
 public class PriceFilter extends ComparativeFilter
 {
-    public String getLabelText()
-    {
-	throw new UnsupportedOperationException("group C");
-    }
+  /**
+   * Set by isValid( String ), which AuctionResults calls before any match. No initializer, see
+   * ComparativeFilter.
+   */
+  private double price;
 
-    public boolean isValid(String value)
-    {
-	throw new UnsupportedOperationException("group C");
-    }
+  public static String getName()
+  {
+    return "Price";
+  }
 
-    public boolean matchesGreaterThan(EbayItem item)
-    {
-	throw new UnsupportedOperationException("group C");
-    }
+  public static String getDescription()
+  {
+    return "the current price is greater than, less than or equal to the amount you enter. " +
+      "The amount is compared as it is, whatever the auction's currency.";
+  }
 
-    public boolean matchesLessThan(EbayItem item)
-    {
-	throw new UnsupportedOperationException("group C");
-    }
+  public String getLabelText()
+  {
+    return "Price is";
+  }
 
-    public boolean matchesEqualTo(EbayItem item)
+  public boolean isValid( String value )
+  {
+    try
     {
-	throw new UnsupportedOperationException("group C");
+      price = Double.parseDouble( value );
+      return true;
     }
+    catch( NumberFormatException e )
+    {
+      return false;
+    }
+  }
+
+  public boolean matchesGreaterThan( EbayItem item )
+  {
+    return item.priceInfo.price > price;
+  }
+
+  public boolean matchesLessThan( EbayItem item )
+  {
+    return item.priceInfo.price < price;
+  }
+
+  public boolean matchesEqualTo( EbayItem item )
+  {
+    return item.priceInfo.price == price;
+  }
 }
