@@ -1,5 +1,6 @@
 package garrara.auctionsieve.ebay;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -28,12 +29,93 @@ public class EbayItem
 
     private String lowerCaseTitle;
 
+    private static final String ITEM_START = "<li class=\"item\"";
+    private static final String COUNT_START = "<div class=\"count\">";
+
     /**
-     * The items of a result page or an item page, in page order.
+     * The items of a result page or an item page, in page order: one
+     * <li class="item" data-...><a href="URL">TITLE</a></li> line each.
      */
     public static ArrayList parseItems(String html)
     {
-	throw new UnsupportedOperationException("group D");
+	ArrayList items = new ArrayList();
+	int start = html.indexOf(ITEM_START);
+
+	while (start != -1)
+	{
+	    int end = html.indexOf("</li>", start);
+	    String line = html.substring(start, end);
+
+	    int titleStart = line.indexOf('>', line.indexOf("<a ")) + 1;
+	    String title = unescape(line.substring(titleStart, line.indexOf("</a>", titleStart)));
+
+	    EbayItem item = new EbayItem(attribute(line, "id"), title);
+	    item.ebaySite = EbaySite.get(attribute(line, "site"));
+	    item.categoryId = attribute(line, "category");
+
+	    String bin = attribute(line, "bin");
+	    double binPrice = bin.length() == 0 ? PriceInfo.NO_BIN_PRICE : Double.parseDouble(bin);
+	    item.priceInfo = new PriceInfo(attribute(line, "currency"),
+					   Double.parseDouble(attribute(line, "price")), binPrice);
+
+	    item.bids = Integer.parseInt(attribute(line, "bids"));
+	    item.seller = attribute(line, "seller");
+	    item.highBidder = attribute(line, "bidder");
+	    item.startTime = Long.parseLong(attribute(line, "start"));
+	    item.endTime = Long.parseLong(attribute(line, "end"));
+
+	    // "default" stands for the site's default picture, which has no URL of the item's own.
+	    String image = attribute(line, "image");
+	    item.hasPicture = image.length() > 0;
+	    item.isDefaultPicture = image.equals("default");
+
+	    if (!item.isDefaultPicture)
+	    {
+		item.imageUrl = image;
+	    }
+
+	    items.add(item);
+	    start = html.indexOf(ITEM_START, end);
+	}
+
+	return items;
+    }
+
+    /**
+     * The number of items a search or listing has over all its pages, from its
+     * <div class="count">N</div>.
+     */
+    public static int parseTotalCount(String html) throws IOException
+    {
+	int start = html.indexOf(COUNT_START);
+
+	if (start == -1)
+	{
+	    throw new IOException("The page has no item count");
+	}
+
+	start += COUNT_START.length();
+	return Integer.parseInt(html.substring(start, html.indexOf('<', start)).trim());
+    }
+
+    private static String attribute(String line, String name)
+    {
+	String marker = " data-" + name + "=\"";
+	int start = line.indexOf(marker);
+
+	if (start == -1)
+	{
+	    throw new IllegalArgumentException("No data-" + name + " in " + line);
+	}
+
+	start += marker.length();
+	return unescape(line.substring(start, line.indexOf('"', start)));
+    }
+
+    private static String unescape(String text)
+    {
+	return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+	    .replace("&amp;", "&");
     }
 
     public EbayItem(String id, String title)
