@@ -87,7 +87,7 @@ public class ItemDBWindow extends JFrame {
 		itemDB.addListener(tableModel);
 		tableModel.ebayItemListChanged(itemDB.getEbayItems());
 		
-		setSize(950, 450);
+		setSize(1150, 450);
 		setLocationRelativeTo(AuctionSieve.ui);
 	}
 	
