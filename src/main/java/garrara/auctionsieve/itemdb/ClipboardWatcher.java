@@ -24,8 +24,8 @@ public class ClipboardWatcher {
 	private static ClipboardWatcher instance;
 	
 	// An item page URL such as http://www.ebay.co.uk/itm/123456789012, or a bare item number.
-	private static final Pattern ITEM_URL_PATTERN = Pattern.compile("https?://\\S+/itm/\\d+\\S*");
-	private static final Pattern ITEM_NUMBER_PATTERN = Pattern.compile("\\d{9,19}");
+	private static final Pattern ITEM_URL_PATTERN = Pattern.compile("https?://\\S+/itm/\\d+([?#]\\S*)?");
+	private static final Pattern ITEM_NUMBER_PATTERN = Pattern.compile("\\d+");
 	
 	private Thread watchingThread;
 	

@@ -20,14 +20,14 @@ class ClipboardWatcherTest {
 	@Test
 	void aBareItemNumberIsReadFromTheDefaultSite() {
 		new AuctionSieveOptions();
-		assertEquals("http://" + EbaySite.defaultEbaySite.getHost() + "/itm/123456789012",
-				ClipboardWatcher.getItemPageUrl("123456789012"));
+		assertEquals("http://" + EbaySite.defaultEbaySite.getHost() + "/itm/1001",
+				ClipboardWatcher.getItemPageUrl("1001"));
 	}
 	
 	@Test
 	void otherTextIsNotAnItem() {
 		new AuctionSieveOptions();
-		assertNull(ClipboardWatcher.getItemPageUrl("1234"));
+		assertNull(ClipboardWatcher.getItemPageUrl("lot 1234"));
 		assertNull(ClipboardWatcher.getItemPageUrl("see http://www.ebay.de/itm/123456789012"));
 		assertNull(ClipboardWatcher.getItemPageUrl("http://www.ebay.de/sch/i.html"));
 	}
