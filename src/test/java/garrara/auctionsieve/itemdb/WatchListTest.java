@@ -1,19 +1,26 @@
 package garrara.auctionsieve.itemdb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import garrara.auctionsieve.AuctionSieve;
 import garrara.auctionsieve.AuctionSieveOptions;
 import garrara.auctionsieve.ebay.EbayItem;
 import garrara.auctionsieve.ebay.EbaySite;
 import garrara.auctionsieve.ebay.PriceInfo;
+import garrara.auctionsieve.net.ProxyManager;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import standin.SiteStandIn;
 
 class WatchListTest {
 	
@@ -73,5 +80,37 @@ class WatchListTest {
 		
 		assertEquals(Collections.singleton(running), new WatchList().getEbayItems());
 		assertEquals(Collections.singleton(ended), new PriceHistory().getEbayItems());
+	}
+	
+	@Test
+	void refreshReadsEachItemsPageAgainAndGoesOnPastAPageThatFails() throws Exception {
+		SiteStandIn standIn = SiteStandIn.start(0, "1.8.8.0");
+		try {
+			AuctionSieveOptions.instance.useProxy = true;
+			AuctionSieveOptions.instance.proxyHost = "127.0.0.1";
+			AuctionSieveOptions.instance.proxyPort = String.valueOf(standIn.getPort());
+			ProxyManager.initialise();
+			long stale = System.currentTimeMillis() - 2 * HOUR;
+			EbayItem unknown = item("999999", stale + 3 * HOUR);
+			EbayItem known = item("1001", stale + 3 * HOUR);
+			known.bids = 0;
+			WatchList.instance.addEbayItems(Arrays.asList(unknown, known));
+			
+			WatchList.instance.refresh();
+			
+			Map readBack = new HashMap();
+			for (Iterator iter = new WatchList().getEbayItems().iterator(); iter.hasNext();) {
+				EbayItem item = (EbayItem) iter.next();
+				readBack.put(item.id, item);
+			}
+			EbayItem refreshed = (EbayItem) readBack.get("1001");
+			assertEquals("Red wall clock", refreshed.title);
+			assertEquals(3, refreshed.bids);
+			assertTrue(refreshed.lastUpdated > stale);
+			assertEquals(fields(unknown), fields((EbayItem) readBack.get("999999")));
+			assertEquals(1, standIn.requestCount("/itm/1001"));
+		} finally {
+			standIn.stop();
+		}
 	}
 }
