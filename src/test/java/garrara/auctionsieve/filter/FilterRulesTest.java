@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import garrara.auctionsieve.AuctionSieveOptions;
 import garrara.auctionsieve.ebay.EbayItem;
 import garrara.auctionsieve.ebay.PriceInfo;
+import garrara.auctionsieve.sieve.Sieve;
 import garrara.io.HBProperties;
 
 import java.util.ArrayList;
@@ -133,16 +134,22 @@ class FilterRulesTest
     assertEquals( 3, kept( categorised ).size() );
   }
 
+  static String onOff( Sieve sieve )
+  {
+    String summary = ((Filter)sieve.filters.get( 0 )).isOn() + " " + ((Filter)sieve.filters.get( 1 )).isOn();
+    sieve.delete();
+    return summary;
+  }
+
   @Test
-  void savedOnOffStateWinsOverTheNewSieveDefaults()
+  void aNewSieveHasTrashOnAndAlreadySeenAsTheOptionSaysButSavedStatesWin()
   {
     AuctionSieveOptions.instance.ignoreAlreadySeen = true;
-    assertTrue( new IgnoreAlreadySeenFilter().isOn() );
+    assertEquals( "true true", onOff( new Sieve( "New", new ArrayList() ) ) );
     assertFalse( restore( "IgnoreAlreadySeenFilter", new String[] { "isOn", "false" } ).isOn() );
     AuctionSieveOptions.instance.ignoreAlreadySeen = false;
-    assertFalse( new IgnoreAlreadySeenFilter().isOn() );
+    assertEquals( "true false", onOff( new Sieve( "New", new ArrayList() ) ) );
 
-    assertTrue( new TrashWordFilter().isOn() );
     Filter trash = restore( "TrashWordFilter", new String[] { "isOn", "false" } );
     assertFalse( trash.isOn() );
     assertEquals( 3, kept( trash ).size() );
