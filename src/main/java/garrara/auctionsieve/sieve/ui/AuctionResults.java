@@ -333,8 +333,10 @@ public class AuctionResults
               // Uncategorised items sort last, so returning here keeps only the categorised ones.
               return ebayItems;
             } else {
-              // Drops every categorised item so only the uncategorised ones remain.
+              // Drops every categorised item so only the uncategorised ones remain, and their
+              // headings from the count.
               ebayItems.clear();
+              catchWordHeadingCount = 0;
             }
           }
           ebayItems.add(CatchWord.THE_REST);

@@ -124,6 +124,7 @@ class AuctionResultsTest
 
     sieve.filters.add(restore("NotCategorisedFilter", "hasBeenCategorised", "false"));
     assertEquals("The rest, Old clock", rows(results.getMainFiltered()));
+    assertEquals(1, results.catchWordHeadingCount);
 
     sieve.filters.set(2, restore("NotCategorisedFilter", "hasBeenCategorised", "true"));
     assertEquals("lamp, Lamp chair, Table lamp, chair, Old chair, brass, Brass bell, Brass lamp",
