@@ -45,7 +45,7 @@ class FilterRulesTest
     return item;
   }
 
-  static Filter restore( String type, String[] settings )
+  static Filter restore( String type, String... settings )
   {
     HBProperties saved = new HBProperties();
     saved.setProperty( PREFIX + "type", "garrara.auctionsieve.filter." + type );
@@ -60,78 +60,77 @@ class FilterRulesTest
     return FilterFactory.createFilter( again, PREFIX );
   }
 
-  static ArrayList kept( Filter filter )
+  /** The ids of the items the filter keeps. */
+  static String kept( Filter filter )
   {
     ArrayList items = new ArrayList( Arrays.asList( new EbayItem[] { a, b, c } ) );
     assertTrue( filter.isValid() );
     filter.apply( items );
-    return items;
-  }
-
-  static ArrayList list( EbayItem[] items )
-  {
-    return new ArrayList( Arrays.asList( items ) );
+    String ids = "";
+    for( int i = 0; i < items.size(); i++ )
+      ids += ((EbayItem)items.get( i )).id;
+    return ids;
   }
 
   @Test
   void bidFilterComparesTheNumberOfBids()
   {
-    assertEquals( list( new EbayItem[] { c } ), kept( restore( "BidFilter", new String[] { "gle", "0", "value", "3" } ) ) );
-    assertEquals( list( new EbayItem[] { a } ), kept( restore( "BidFilter", new String[] { "gle", "1", "value", "3" } ) ) );
-    assertEquals( list( new EbayItem[] { b } ), kept( restore( "BidFilter", new String[] { "gle", "2", "value", " 3 " } ) ) );
+    assertEquals( "3", kept( restore( "BidFilter", "gle", "0", "value", "3" ) ) );
+    assertEquals( "1", kept( restore( "BidFilter", "gle", "1", "value", "3" ) ) );
+    assertEquals( "2", kept( restore( "BidFilter", "gle", "2", "value", " 3 " ) ) );
   }
 
   @Test
   void priceFilterComparesTheCurrentPrice()
   {
-    assertEquals( list( new EbayItem[] { b, c } ), kept( restore( "PriceFilter", new String[] { "gle", "0", "value", "5" } ) ) );
-    assertEquals( list( new EbayItem[] { a, b } ), kept( restore( "PriceFilter", new String[] { "gle", "1", "value", "15.5" } ) ) );
-    assertEquals( list( new EbayItem[] { c } ), kept( restore( "PriceFilter", new String[] { "gle", "2", "value", "15.50" } ) ) );
+    assertEquals( "23", kept( restore( "PriceFilter", "gle", "0", "value", "5" ) ) );
+    assertEquals( "12", kept( restore( "PriceFilter", "gle", "1", "value", "15.5" ) ) );
+    assertEquals( "3", kept( restore( "PriceFilter", "gle", "2", "value", "15.50" ) ) );
   }
 
   @Test
   void binFilterComparesTheBuyItNowPriceAndDropsItemsWithout()
   {
-    assertEquals( list( new EbayItem[] { b } ), kept( restore( "BINFilter", new String[] { "gle", "0", "value", "10" } ) ) );
-    assertEquals( list( new EbayItem[] { b, c } ), kept( restore( "BINFilter", new String[] { "gle", "1", "value", "100" } ) ) );
-    assertEquals( list( new EbayItem[] { c } ), kept( restore( "BINFilter", new String[] { "gle", "2", "value", "10" } ) ) );
+    assertEquals( "2", kept( restore( "BINFilter", "gle", "0", "value", "10" ) ) );
+    assertEquals( "23", kept( restore( "BINFilter", "gle", "1", "value", "100" ) ) );
+    assertEquals( "3", kept( restore( "BINFilter", "gle", "2", "value", "10" ) ) );
   }
 
   @Test
   void aComparativeFilterWithoutANumberIsNotValid()
   {
-    assertFalse( restore( "BidFilter", new String[] { "gle", "0", "value", "2.5" } ).isValid() );
-    assertFalse( restore( "PriceFilter", new String[] { "gle", "0", "value", "" } ).isValid() );
-    assertFalse( restore( "BINFilter", new String[] { "gle", "0", "value", "ten" } ).isValid() );
+    assertFalse( restore( "BidFilter", "gle", "0", "value", "2.5" ).isValid() );
+    assertFalse( restore( "PriceFilter", "gle", "0", "value", "" ).isValid() );
+    assertFalse( restore( "BINFilter", "gle", "0", "value", "ten" ).isValid() );
   }
 
   @Test
   void hasBINFilterKeepsItemsWithABuyItNowPrice()
   {
-    assertEquals( list( new EbayItem[] { b, c } ), kept( restore( "HasBINFilter", new String[] {} ) ) );
+    assertEquals( "23", kept( restore( "HasBINFilter" ) ) );
   }
 
   @Test
   void currencyFilterKeepsItemsInTheGivenCurrency()
   {
-    assertEquals( list( new EbayItem[] { c } ), kept( restore( "CurrencyFilter", new String[] { "currency", "usd" } ) ) );
-    assertFalse( restore( "CurrencyFilter", new String[] { "currency", " " } ).isValid() );
+    assertEquals( "3", kept( restore( "CurrencyFilter", "currency", "usd" ) ) );
+    assertFalse( restore( "CurrencyFilter", "currency", " " ).isValid() );
   }
 
   @Test
   void categoryFilterKeepsItemsInAnyOfTheGivenCategories()
   {
-    assertEquals( list( new EbayItem[] { a, c } ), kept( restore( "CategoryFilter", new String[] { "categories", "300, 100" } ) ) );
-    assertFalse( restore( "CategoryFilter", new String[] { "categories", "" } ).isValid() );
+    assertEquals( "13", kept( restore( "CategoryFilter", "categories", "300, 100" ) ) );
+    assertFalse( restore( "CategoryFilter", "categories", "" ).isValid() );
   }
 
   @Test
   void notCategorisedFilterKeepsItsModeAndLeavesTheWorkToAuctionResults()
   {
-    NotCategorisedFilter categorised = (NotCategorisedFilter)restore( "NotCategorisedFilter", new String[] { "hasBeenCategorised", "true" } );
+    NotCategorisedFilter categorised = (NotCategorisedFilter)restore( "NotCategorisedFilter", "hasBeenCategorised", "true" );
     assertTrue( categorised.hasBeenCategorisedIsSelected() );
-    assertFalse( ((NotCategorisedFilter)restore( "NotCategorisedFilter", new String[] {} )).hasBeenCategorisedIsSelected() );
-    assertEquals( 3, kept( categorised ).size() );
+    assertFalse( ((NotCategorisedFilter)restore( "NotCategorisedFilter" )).hasBeenCategorisedIsSelected() );
+    assertEquals( "123", kept( categorised ) );
   }
 
   static String onOff( Sieve sieve )
@@ -146,12 +145,12 @@ class FilterRulesTest
   {
     AuctionSieveOptions.instance.ignoreAlreadySeen = true;
     assertEquals( "true true", onOff( new Sieve( "New", new ArrayList() ) ) );
-    assertFalse( restore( "IgnoreAlreadySeenFilter", new String[] { "isOn", "false" } ).isOn() );
+    assertFalse( restore( "IgnoreAlreadySeenFilter", "isOn", "false" ).isOn() );
     AuctionSieveOptions.instance.ignoreAlreadySeen = false;
     assertEquals( "true false", onOff( new Sieve( "New", new ArrayList() ) ) );
 
-    Filter trash = restore( "TrashWordFilter", new String[] { "isOn", "false" } );
+    Filter trash = restore( "TrashWordFilter", "isOn", "false" );
     assertFalse( trash.isOn() );
-    assertEquals( 3, kept( trash ).size() );
+    assertEquals( "123", kept( trash ) );
   }
 }
