@@ -121,6 +121,7 @@ public class MenuTags {
         tagCountMap.clear();
         for (Iterator iter = allSieves.iterator(); iter.hasNext();) {
             Sieve sieve = (Sieve)iter.next();
+            sieve.tagList = Collections.EMPTY_LIST;
             if(sieve.tags.length() == 0) continue;
             String[] tags = sieve.tags.split(" ");
             sieve.tagList = Arrays.asList(tags);
