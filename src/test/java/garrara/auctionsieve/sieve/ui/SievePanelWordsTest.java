@@ -1,0 +1,378 @@
+package garrara.auctionsieve.sieve.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import garrara.auctionsieve.AuctionSieveOptions;
+import garrara.auctionsieve.ebay.Category;
+import garrara.auctionsieve.ebay.EbayItem;
+import garrara.auctionsieve.ebay.PriceInfo;
+import garrara.auctionsieve.sieve.AuctionEndingTime;
+import garrara.auctionsieve.sieve.CatchWord;
+import garrara.auctionsieve.sieve.CatchWordDB;
+import garrara.auctionsieve.sieve.SearchGetter;
+import garrara.auctionsieve.sieve.Sieve;
+import garrara.auctionsieve.sieve.TrashWordDB;
+import garrara.auctionsieve.sieve.Weight;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A sieve's tab built by SievePanel, headless, with results set as a run sets them.
+ */
+class SievePanelWordsTest
+{
+    interface Body
+    {
+        void run() throws Exception;
+    }
+
+    private static ArrayList sieves = new ArrayList();
+
+    @AfterEach
+    void deleteSieves()
+    {
+        for (int i = 0; i < sieves.size(); i++)
+        {
+            ((Sieve) sieves.get(i)).delete();
+        }
+        sieves.clear();
+    }
+
+    @BeforeEach
+    void setUp()
+    {
+        System.setProperty("java.awt.headless", "true");
+        new AuctionSieveOptions();
+        AuctionSieveOptions.instance.showWeighting = false;
+    }
+
+    /** Swing work runs on the event thread, as in the program; failures come back here. */
+    private static void onEdt(final Body body) throws Throwable
+    {
+        try
+        {
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        body.run();
+                    }
+                    catch (Exception e)
+                    {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+        }
+        catch (InvocationTargetException e)
+        {
+            throw e.getCause();
+        }
+    }
+
+    private static Sieve searchSieve(String term)
+    {
+        Sieve sieve = new Sieve(term + " sieve", new ArrayList());
+        SearchGetter searchGetter = new SearchGetter();
+        searchGetter.searchTerm = term;
+        sieve.searchGetters.add(searchGetter);
+        sieves.add(sieve);
+        return sieve;
+    }
+
+    /** No main window here, so the tab title goes nowhere. */
+    private static SievePanel panel(Sieve sieve)
+    {
+        return new SievePanel(sieve)
+        {
+            public void updateTabTitle(String newTitle)
+            {
+            }
+        };
+    }
+
+    private static EbayItem item(String id, String title, double price)
+    {
+        EbayItem item = new EbayItem(id, title);
+        item.priceInfo = new PriceInfo("GBP", price, -1);
+        item.endTime = System.currentTimeMillis() + 3600000;
+        return item;
+    }
+
+    private static void setResults(SievePanel sievePanel)
+    {
+        ArrayList items = new ArrayList();
+        items.add(item("1", "Red pen", 3));
+        items.add(item("2", "Blue pen", 1));
+        items.add(item("3", "Red and blue pen", 2));
+        items.add(item("4", "Broken pen", 4));
+        items.add(item("5", "Pencil case", 5));
+        sievePanel.sieveControlPanel.setResults(items, AuctionEndingTime.ALL);
+    }
+
+    /** The main results as text: a group heading as "[word]", an item as its id. */
+    private static String rows(ResultsTableModel model)
+    {
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < model.getRowCount(); i++)
+        {
+            Object row = model.getRowAt(i);
+            buffer.append(row instanceof CatchWord ? "[" + row + "]" : ((EbayItem) row).id).append(' ');
+        }
+        return buffer.toString().trim();
+    }
+
+    private static Component find(Container container, Class type, String text)
+    {
+        for (int i = 0; i < container.getComponentCount(); i++)
+        {
+            Component component = container.getComponent(i);
+            if (type.isInstance(component)
+                && (text == null || text.equals(((AbstractButton) component).getText())))
+            {
+                return component;
+            }
+            if (component instanceof Container)
+            {
+                Component found = find((Container) component, type, text);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** As when the user selects the word in a title of the main results. */
+    private static void select(SievePanel sievePanel, String word)
+    {
+        sievePanel.filteredResultsPanel.highlightedWordPanel.setHighlightedWord(word, false);
+    }
+
+    private static void click(SievePanel sievePanel, String button)
+    {
+        ((AbstractButton) find(sievePanel.filteredResultsPanel.highlightedWordPanel.getPanel(),
+                               AbstractButton.class, button)).doClick(0);
+    }
+
+    private static void press(SievePanel sievePanel, String word, String button)
+    {
+        select(sievePanel, word);
+        click(sievePanel, button);
+    }
+
+    @Test
+    void catchAndTrashWordsGroupAndDropResultsAndAreSaved() throws Throwable
+    {
+        onEdt(new Body()
+        {
+            public void run()
+            {
+                Sieve sieve = searchSieve("pen");
+                SievePanel sievePanel = panel(sieve);
+                setResults(sievePanel);
+                ResultsTableModel model = sievePanel.filteredResultsPanel.filteredResultsTableModel;
+                assertEquals("[The rest] 2 4 5 3 1", rows(model));
+
+                press(sievePanel, "blue", "Add to Catch Words");
+                press(sievePanel, "red", "Add to Catch Words");
+                press(sievePanel, "broken", "Add to Trash words");
+                // Equal weights: the first Catch Word in the list takes the title holding both.
+                assertEquals("[blue] 2 3 [red] 1 [The rest] 5", rows(model));
+                assertEquals("Sieve results - 4 auctions (5 total - 1 filtered)",
+                             sievePanel.filteredResultsPanel.filteredResultsLabel.getText());
+
+                CatchWordDB savedCatch = new CatchWordDB(sieve.filenamePrefix + ".catch.sieve");
+                assertEquals("[blue, red]", savedCatch.catchWords.toString());
+                TrashWordDB savedTrash = new TrashWordDB(sieve.filenamePrefix + ".trash.sieve");
+                assertEquals("[broken]", savedTrash.trashWords.toString());
+            }
+        });
+    }
+
+    @Test
+    void draggingACatchWordUpRegroupsAndTheDeleteKeyRemovesIt() throws Throwable
+    {
+        onEdt(new Body()
+        {
+            public void run()
+            {
+                Sieve sieve = searchSieve("pen");
+                SievePanel sievePanel = panel(sieve);
+                setResults(sievePanel);
+                press(sievePanel, "blue", "Add to Catch Words");
+                press(sievePanel, "red", "Add to Catch Words");
+                CatchWordsTable table = sievePanel.wordListsPanel.catchWordsJTable;
+                table.setSize(200, 200);
+
+                // The user drags "red" from the second row to the first.
+                Rectangle second = table.getCellRect(1, 1, true);
+                Rectangle first = table.getCellRect(0, 1, true);
+                mouse(table, MouseEvent.MOUSE_PRESSED, second);
+                mouse(table, MouseEvent.MOUSE_DRAGGED, first);
+                mouse(table, MouseEvent.MOUSE_RELEASED, first);
+
+                ResultsTableModel model = sievePanel.filteredResultsPanel.filteredResultsTableModel;
+                assertEquals("[red] 3 1 [blue] 2 [The rest] 4 5", rows(model));
+                assertEquals("red", sievePanel.filteredResultsPanel.highlightedWordPanel.currentHighlightedWord);
+                assertEquals("[red, blue]",
+                             new CatchWordDB(sieve.filenamePrefix + ".catch.sieve").catchWords.toString());
+
+                table.changeSelection(0, 1, false, false);
+                table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE,
+                                                 KeyEvent.CHAR_UNDEFINED));
+                assertEquals("[blue] 2 3 [The rest] 4 5 1", rows(model));
+            }
+        });
+    }
+
+    private static void mouse(Component component, int id, Rectangle where)
+    {
+        component.dispatchEvent(new MouseEvent(component, id, 0,
+                                               id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK,
+                                               where.x + 5, where.y + 2, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void aHigherWeightTakesTheTitleAndAnUnchangedWeightLeavesTheResults() throws Throwable
+    {
+        AuctionSieveOptions.instance.showWeighting = true;
+        onEdt(new Body()
+        {
+            public void run()
+            {
+                Sieve sieve = searchSieve("pen");
+                SievePanel sievePanel = panel(sieve);
+                setResults(sievePanel);
+                press(sievePanel, "blue", "Add to Catch Words");
+                press(sievePanel, "red", "Add to Catch Words");
+                CatchWordsTable table = sievePanel.wordListsPanel.catchWordsJTable;
+                assertEquals(3, table.getColumnCount());
+                ResultsTableModel model = sievePanel.filteredResultsPanel.filteredResultsTableModel;
+
+                ArrayList shown = new ArrayList();
+                shown.add(item("9", "Not regrouped", 1));
+                model.setData(shown);
+                table.getModel().setValueAt(Weight.NORMAL, 1, 2);
+                assertEquals("9", rows(model));
+
+                table.getModel().setValueAt(Weight.get(8), 1, 2);
+                assertEquals("[blue] 2 [red] 3 1 [The rest] 4 5", rows(model));
+                CatchWord red = (CatchWord) new CatchWordDB(sieve.filenamePrefix + ".catch.sieve").catchWords.get(1);
+                assertEquals(8, red.weight.value);
+            }
+        });
+    }
+
+    @Test
+    void findWordFillsTheWorkAreaWithEveryTitleHoldingIt() throws Throwable
+    {
+        onEdt(new Body()
+        {
+            public void run()
+            {
+                SievePanel sievePanel = panel(searchSieve("pen"));
+                setResults(sievePanel);
+                press(sievePanel, "broken", "Add to Trash words");
+                SingleWordResultsPanel workArea = sievePanel.singleWordResultsPanel;
+                ResultsTableModel model = workArea.singleWordResultsTableModel;
+
+                // Trashed auctions are found as well.
+                select(sievePanel, "pen");
+                assertEquals("2 4 5 3 1", rows(model));
+
+                // Text selected in the work area fills the Word field but keeps the auctions
+                // until "Find word".
+                workArea.singleWordResultsTable.setHighlightedWord("case");
+                assertEquals("case", sievePanel.filteredResultsPanel.highlightedWordPanel.currentHighlightedWord);
+                assertEquals(5, model.getRowCount());
+                click(sievePanel, "Find word");
+                assertEquals("5", rows(model));
+
+                select(sievePanel, "");
+                assertEquals(0, model.getRowCount());
+            }
+        });
+    }
+
+    @Test
+    void aSortByHeaderIsKeptInTheSieve() throws Throwable
+    {
+        onEdt(new Body()
+        {
+            public void run()
+            {
+                Sieve sieve = searchSieve("pen");
+                SievePanel sievePanel = panel(sieve);
+                setResults(sievePanel);
+                ResultsTable table = sievePanel.filteredResultsPanel.filteredResultsTable;
+
+                clickHeader(table, ResultsTableModel.PRICE_COLUMN_INDEX);
+                assertEquals("[The rest] 2 3 1 4 5", rows(sievePanel.filteredResultsPanel.filteredResultsTableModel));
+                clickHeader(table, ResultsTableModel.PRICE_COLUMN_INDEX);
+                assertEquals("[The rest] 5 4 1 3 2", rows(sievePanel.filteredResultsPanel.filteredResultsTableModel));
+
+                select(sievePanel, "pen");
+                ResultsTable workTable = sievePanel.singleWordResultsPanel.singleWordResultsTable;
+                clickHeader(workTable, ResultsTableModel.PRICE_COLUMN_INDEX);
+                assertEquals("2 3 1 4 5", rows(sievePanel.singleWordResultsPanel.singleWordResultsTableModel));
+
+                Sieve reloaded = new Sieve(sieve.filenamePrefix);
+                assertEquals(ResultsTableModel.PRICE_COLUMN_INDEX, reloaded.filteredResultsSortedColumnIndex);
+                assertFalse(reloaded.filteredResultsSortedAscending);
+                assertEquals(ResultsTableModel.PRICE_COLUMN_INDEX, reloaded.singleWordResultsSortedColumnIndex);
+                assertTrue(reloaded.singleWordResultsSortedAscending);
+            }
+        });
+    }
+
+    private static void clickHeader(ResultsTable table, int column)
+    {
+        Rectangle header = table.getTableHeader().getHeaderRect(column);
+        table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0,
+                                                            header.x + 5, 5, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void aCategorySieveEditsItsCategoriesInTheOptions() throws Throwable
+    {
+        onEdt(new Body()
+        {
+            public void run()
+            {
+                Sieve sieve = new Sieve("categories", Category.getCategories("11"));
+                sieves.add(sieve);
+                SievePanel sievePanel = panel(sieve);
+                assertEquals("11", sievePanel.sieveControlPanel.categoryIdsTextField.getText());
+
+                JTextField field = (JTextField) find(
+                    sievePanel.sieveOptionsPanel.ebayCategoryEntryPanel.getJPanel(), JTextField.class, null);
+                assertEquals("11", field.getText());
+                field.setText("11,22");
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_2, '2'));
+
+                assertEquals("11,22", sievePanel.sieveControlPanel.categoryIdsTextField.getText());
+                assertEquals("11,22", Category.categoryListToIdList(new Sieve(sieve.filenamePrefix).categories));
+            }
+        });
+    }
+}
