@@ -1,0 +1,162 @@
+package garrara.auctionsieve.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import garrara.auctionsieve.AuctionSieve;
+import garrara.auctionsieve.AuctionSieveOptions;
+import garrara.auctionsieve.ebay.Category;
+import garrara.auctionsieve.sieve.SearchGetter;
+import garrara.auctionsieve.sieve.Sieve;
+import garrara.auctionsieve.sieve.SieveList;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * AuctionSieve's start and the main window's exit, through the program's own code. Needs a
+ * display (Xvfb in CI): the main window is a JFrame.
+ */
+class AuctionSieveUITest {
+
+    @BeforeEach
+    void cleanStart() throws Exception {
+        new File(AuctionSieveOptions.OPTIONS_FILE).delete();
+        File[] files = new File(SieveList.SIEVE_FOLDER).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        forgetSieveList();
+
+        // Options as a user who has run AuctionSieve before would have them; no update check,
+        // tip or feedback question to wait for.
+        AuctionSieveOptions options = new AuctionSieveOptions();
+        options.autoUpdateCheckOnStartup = false;
+        options.showTipsOnStartup = false;
+        options.save();
+
+        Sieve lamps = new Sieve("Lamps", new ArrayList());
+        SearchGetter searchGetter = new SearchGetter();
+        searchGetter.searchTerm = "lamp";
+        lamps.searchGetters.add(searchGetter);
+        lamps.save();
+        new Sieve("Chairs", Category.getCategories("123"));
+        new Sieve("Clocks", Category.getCategories("456"));
+    }
+
+    @AfterEach
+    void closeWindow() throws Exception {
+        if (AuctionSieve.ui != null) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    AuctionSieve.ui.dispose();
+                }
+            });
+            AuctionSieve.ui = null;
+        }
+    }
+
+    /** SieveList loads the sieve folder once; a restart loads it again. */
+    private static void forgetSieveList() throws Exception {
+        Field field = SieveList.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static AuctionSieveOptions storeOpenSieves(List names, String selected) {
+        AuctionSieveOptions options = new AuctionSieveOptions();
+        options.openSieveNames = new ArrayList(names);
+        options.openSieveSelected = selected;
+        options.save();
+        return options;
+    }
+
+    /** AuctionSieve's start as main runs it, on its own thread; the options come from the file. */
+    private static AuctionSieveUI start() throws Exception {
+        forgetSieveList();
+        new AuctionSieve().run();
+        return AuctionSieve.ui;
+    }
+
+    private static void onEventThread(Runnable runnable) throws Exception {
+        SwingUtilities.invokeAndWait(runnable);
+    }
+
+    private static List tabTitles(AuctionSieveUI ui) {
+        JTabbedPane tabbedPane = (JTabbedPane)ui.getContentPane().getComponent(0);
+        List titles = new ArrayList();
+        for (int i = 0; i < tabbedPane.getTabCount(); i++) {
+            titles.add(tabbedPane.getTitleAt(i));
+        }
+        return titles;
+    }
+
+    private static String selectedTitle(AuctionSieveUI ui) {
+        JTabbedPane tabbedPane = (JTabbedPane)ui.getContentPane().getComponent(0);
+        return tabbedPane.getTitleAt(tabbedPane.getSelectedIndex());
+    }
+
+    @Test
+    void startRestoresOpenSievesAndSelectionAndExitStoresThem() throws Exception {
+        storeOpenSieves(Arrays.asList(new String[] {"Clocks", "Gone", "Lamps"}), "Lamps");
+
+        final AuctionSieveUI ui = start();
+
+        // A stored name with no sieve is skipped.
+        assertEquals(Arrays.asList(new String[] {"Clocks", "Lamps"}), tabTitles(ui));
+        assertEquals("Lamps", selectedTitle(ui));
+
+        onEventThread(new Runnable() {
+            public void run() {
+                ui.openSieve(SieveList.getInstance().getSieve("Chairs"));
+                ui.setSelectedSieve(SieveList.getInstance().getSieve("Clocks"));
+                ui.setBounds(30, 40, 900, 650);
+                ui.saveForExit();
+            }
+        });
+
+        AuctionSieveOptions saved = new AuctionSieveOptions();
+        assertEquals(Arrays.asList(new String[] {"Clocks", "Lamps", "Chairs"}), saved.openSieveNames);
+        assertEquals("Clocks", saved.openSieveSelected);
+        assertEquals("Clocks", saved.lastSieveUsedName);
+        assertEquals(900, saved.windowWidth);
+        assertEquals(40, saved.windowY);
+
+        AuctionSieve.ui.dispose();
+        AuctionSieveUI restarted = start();
+        assertEquals(Arrays.asList(new String[] {"Clocks", "Lamps", "Chairs"}), tabTitles(restarted));
+        assertEquals("Clocks", selectedTitle(restarted));
+        assertEquals(900, restarted.getWidth());
+    }
+
+    @Test
+    void lastUsedSieveOpensWhenNoTabWasOpenAtExit() throws Exception {
+        storeOpenSieves(Arrays.asList(new String[] {"Chairs", "Lamps"}), "Chairs");
+        final AuctionSieveUI ui = start();
+
+        onEventThread(new Runnable() {
+            public void run() {
+                ui.closeSelectedSieve();
+                ui.closeSelectedSieve();
+                ui.saveForExit();
+            }
+        });
+
+        AuctionSieveOptions saved = new AuctionSieveOptions();
+        assertEquals(new ArrayList(), saved.openSieveNames);
+        // With no tab to take it from, the last sieve opened stays the last used.
+        assertEquals("Lamps", saved.lastSieveUsedName);
+
+        AuctionSieve.ui.dispose();
+        assertEquals(Arrays.asList(new String[] {"Lamps"}), tabTitles(start()));
+    }
+}
