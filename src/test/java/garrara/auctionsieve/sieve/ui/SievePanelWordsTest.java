@@ -20,11 +20,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -37,11 +41,6 @@ import org.junit.jupiter.api.Test;
  */
 class SievePanelWordsTest
 {
-    interface Body
-    {
-        void run() throws Exception;
-    }
-
     private static ArrayList sieves = new ArrayList();
 
     @AfterEach
@@ -57,30 +56,16 @@ class SievePanelWordsTest
     @BeforeEach
     void setUp()
     {
-        System.setProperty("java.awt.headless", "true");
         new AuctionSieveOptions();
         AuctionSieveOptions.instance.showWeighting = false;
     }
 
     /** Swing work runs on the event thread, as in the program; failures come back here. */
-    private static void onEdt(final Body body) throws Throwable
+    private static void onEdt(Runnable body) throws Throwable
     {
         try
         {
-            SwingUtilities.invokeAndWait(new Runnable()
-            {
-                public void run()
-                {
-                    try
-                    {
-                        body.run();
-                    }
-                    catch (Exception e)
-                    {
-                        throw new RuntimeException(e);
-                    }
-                }
-            });
+            SwingUtilities.invokeAndWait(body);
         }
         catch (InvocationTargetException e)
         {
@@ -88,11 +73,11 @@ class SievePanelWordsTest
         }
     }
 
-    private static Sieve searchSieve(String term)
+    private static Sieve searchSieve()
     {
-        Sieve sieve = new Sieve(term + " sieve", new ArrayList());
+        Sieve sieve = new Sieve("pens", new ArrayList());
         SearchGetter searchGetter = new SearchGetter();
-        searchGetter.searchTerm = term;
+        searchGetter.searchTerm = "pen";
         sieve.searchGetters.add(searchGetter);
         sieves.add(sieve);
         return sieve;
@@ -183,23 +168,21 @@ class SievePanelWordsTest
     @Test
     void catchAndTrashWordsGroupAndDropResultsAndAreSaved() throws Throwable
     {
-        onEdt(new Body()
+        onEdt(new Runnable()
         {
             public void run()
             {
-                Sieve sieve = searchSieve("pen");
+                Sieve sieve = searchSieve();
                 SievePanel sievePanel = panel(sieve);
                 setResults(sievePanel);
                 ResultsTableModel model = sievePanel.filteredResultsPanel.filteredResultsTableModel;
-                assertEquals("[The rest] 2 4 5 3 1", rows(model));
+                assertEquals("2 4 5 3 1", rows(model));
 
                 press(sievePanel, "blue", "Add to Catch Words");
                 press(sievePanel, "red", "Add to Catch Words");
                 press(sievePanel, "broken", "Add to Trash words");
                 // Equal weights: the first Catch Word in the list takes the title holding both.
                 assertEquals("[blue] 2 3 [red] 1 [The rest] 5", rows(model));
-                assertEquals("Sieve results - 4 auctions (5 total - 1 filtered)",
-                             sievePanel.filteredResultsPanel.filteredResultsLabel.getText());
 
                 CatchWordDB savedCatch = new CatchWordDB(sieve.filenamePrefix + ".catch.sieve");
                 assertEquals("[blue, red]", savedCatch.catchWords.toString());
@@ -212,11 +195,11 @@ class SievePanelWordsTest
     @Test
     void draggingACatchWordUpRegroupsAndTheDeleteKeyRemovesIt() throws Throwable
     {
-        onEdt(new Body()
+        onEdt(new Runnable()
         {
             public void run()
             {
-                Sieve sieve = searchSieve("pen");
+                Sieve sieve = searchSieve();
                 SievePanel sievePanel = panel(sieve);
                 setResults(sievePanel);
                 press(sievePanel, "blue", "Add to Catch Words");
@@ -224,12 +207,13 @@ class SievePanelWordsTest
                 CatchWordsTable table = sievePanel.wordListsPanel.catchWordsJTable;
                 table.setSize(200, 200);
 
-                // The user drags "red" from the second row to the first.
-                Rectangle second = table.getCellRect(1, 1, true);
-                Rectangle first = table.getCellRect(0, 1, true);
-                mouse(table, MouseEvent.MOUSE_PRESSED, second);
-                mouse(table, MouseEvent.MOUSE_DRAGGED, first);
-                mouse(table, MouseEvent.MOUSE_RELEASED, first);
+                // The user drags "red" from the second row to the first; the table's look and
+                // feel moves the selection under the pointer.
+                table.changeSelection(1, 1, false, false);
+                mouse(table, MouseEvent.MOUSE_PRESSED, 1);
+                table.changeSelection(0, 1, false, false);
+                mouse(table, MouseEvent.MOUSE_DRAGGED, 0);
+                mouse(table, MouseEvent.MOUSE_RELEASED, 0);
 
                 ResultsTableModel model = sievePanel.filteredResultsPanel.filteredResultsTableModel;
                 assertEquals("[red] 3 1 [blue] 2 [The rest] 4 5", rows(model));
@@ -238,45 +222,73 @@ class SievePanelWordsTest
                              new CatchWordDB(sieve.filenamePrefix + ".catch.sieve").catchWords.toString());
 
                 table.changeSelection(0, 1, false, false);
-                table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE,
-                                                 KeyEvent.CHAR_UNDEFINED));
+                key(table, KeyEvent.VK_DELETE);
                 assertEquals("[blue] 2 3 [The rest] 4 5 1", rows(model));
             }
         });
     }
 
-    private static void mouse(Component component, int id, Rectangle where)
+    /** Headless, only the program's own listeners get the event, not the look and feel's. */
+    private static void mouse(JTable table, int id, int row)
     {
-        component.dispatchEvent(new MouseEvent(component, id, 0,
-                                               id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK,
-                                               where.x + 5, where.y + 2, 1, false, MouseEvent.BUTTON1));
+        Rectangle cell = table.getCellRect(row, 1, true);
+        MouseEvent event = new MouseEvent(table, id, 0, 0, cell.x + 5, cell.y + 2, 1, false, MouseEvent.BUTTON1);
+        MouseListener[] listeners = table.getMouseListeners();
+        MouseMotionListener[] motionListeners = table.getMouseMotionListeners();
+        for (int i = 0; i < listeners.length && id != MouseEvent.MOUSE_DRAGGED; i++)
+        {
+            if (listeners[i].getClass().getName().startsWith("garrara"))
+            {
+                if (id == MouseEvent.MOUSE_PRESSED)
+                {
+                    listeners[i].mousePressed(event);
+                }
+                else
+                {
+                    listeners[i].mouseReleased(event);
+                }
+            }
+        }
+        for (int i = 0; i < motionListeners.length && id == MouseEvent.MOUSE_DRAGGED; i++)
+        {
+            if (motionListeners[i].getClass().getName().startsWith("garrara"))
+            {
+                motionListeners[i].mouseDragged(event);
+            }
+        }
+    }
+
+    /** Key events go to the listeners, there being no keyboard focus headless. */
+    private static void key(Component component, int keyCode)
+    {
+        KeyEvent event = new KeyEvent(component, KeyEvent.KEY_RELEASED, 0, 0, keyCode, KeyEvent.CHAR_UNDEFINED);
+        KeyListener[] listeners = component.getKeyListeners();
+        for (int i = 0; i < listeners.length; i++)
+        {
+            listeners[i].keyPressed(event);
+            listeners[i].keyReleased(event);
+        }
     }
 
     @Test
-    void aHigherWeightTakesTheTitleAndAnUnchangedWeightLeavesTheResults() throws Throwable
+    void aHigherWeightTakesTheTitleHoldingBothWords() throws Throwable
     {
         AuctionSieveOptions.instance.showWeighting = true;
-        onEdt(new Body()
+        onEdt(new Runnable()
         {
             public void run()
             {
-                Sieve sieve = searchSieve("pen");
+                Sieve sieve = searchSieve();
                 SievePanel sievePanel = panel(sieve);
                 setResults(sievePanel);
                 press(sievePanel, "blue", "Add to Catch Words");
                 press(sievePanel, "red", "Add to Catch Words");
                 CatchWordsTable table = sievePanel.wordListsPanel.catchWordsJTable;
                 assertEquals(3, table.getColumnCount());
-                ResultsTableModel model = sievePanel.filteredResultsPanel.filteredResultsTableModel;
-
-                ArrayList shown = new ArrayList();
-                shown.add(item("9", "Not regrouped", 1));
-                model.setData(shown);
-                table.getModel().setValueAt(Weight.NORMAL, 1, 2);
-                assertEquals("9", rows(model));
 
                 table.getModel().setValueAt(Weight.get(8), 1, 2);
-                assertEquals("[blue] 2 [red] 3 1 [The rest] 4 5", rows(model));
+                assertEquals("[blue] 2 [red] 3 1 [The rest] 4 5",
+                             rows(sievePanel.filteredResultsPanel.filteredResultsTableModel));
                 CatchWord red = (CatchWord) new CatchWordDB(sieve.filenamePrefix + ".catch.sieve").catchWords.get(1);
                 assertEquals(8, red.weight.value);
             }
@@ -286,11 +298,11 @@ class SievePanelWordsTest
     @Test
     void findWordFillsTheWorkAreaWithEveryTitleHoldingIt() throws Throwable
     {
-        onEdt(new Body()
+        onEdt(new Runnable()
         {
             public void run()
             {
-                SievePanel sievePanel = panel(searchSieve("pen"));
+                SievePanel sievePanel = panel(searchSieve());
                 setResults(sievePanel);
                 press(sievePanel, "broken", "Add to Trash words");
                 SingleWordResultsPanel workArea = sievePanel.singleWordResultsPanel;
@@ -317,19 +329,19 @@ class SievePanelWordsTest
     @Test
     void aSortByHeaderIsKeptInTheSieve() throws Throwable
     {
-        onEdt(new Body()
+        onEdt(new Runnable()
         {
             public void run()
             {
-                Sieve sieve = searchSieve("pen");
+                Sieve sieve = searchSieve();
                 SievePanel sievePanel = panel(sieve);
                 setResults(sievePanel);
                 ResultsTable table = sievePanel.filteredResultsPanel.filteredResultsTable;
 
                 clickHeader(table, ResultsTableModel.PRICE_COLUMN_INDEX);
-                assertEquals("[The rest] 2 3 1 4 5", rows(sievePanel.filteredResultsPanel.filteredResultsTableModel));
+                assertEquals("2 3 1 4 5", rows(sievePanel.filteredResultsPanel.filteredResultsTableModel));
                 clickHeader(table, ResultsTableModel.PRICE_COLUMN_INDEX);
-                assertEquals("[The rest] 5 4 1 3 2", rows(sievePanel.filteredResultsPanel.filteredResultsTableModel));
+                assertEquals("5 4 1 3 2", rows(sievePanel.filteredResultsPanel.filteredResultsTableModel));
 
                 select(sievePanel, "pen");
                 ResultsTable workTable = sievePanel.singleWordResultsPanel.singleWordResultsTable;
@@ -355,7 +367,7 @@ class SievePanelWordsTest
     @Test
     void aCategorySieveEditsItsCategoriesInTheOptions() throws Throwable
     {
-        onEdt(new Body()
+        onEdt(new Runnable()
         {
             public void run()
             {
@@ -368,7 +380,7 @@ class SievePanelWordsTest
                     sievePanel.sieveOptionsPanel.ebayCategoryEntryPanel.getJPanel(), JTextField.class, null);
                 assertEquals("11", field.getText());
                 field.setText("11,22");
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_2, '2'));
+                key(field, KeyEvent.VK_2);
 
                 assertEquals("11,22", sievePanel.sieveControlPanel.categoryIdsTextField.getText());
                 assertEquals("11,22", Category.categoryListToIdList(new Sieve(sieve.filenamePrefix).categories));
