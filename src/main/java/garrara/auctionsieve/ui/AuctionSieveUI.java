@@ -120,12 +120,17 @@ public class AuctionSieveUI extends JFrame {
     }
 
     /**
-     * The tab shows the new name, and so does the Sieves menu.
+     * The tab shows the new name, with the auction count the results put after it, and so does
+     * the Sieves menu.
      */
     public void sieveNameChanged(Sieve sieve) {
         SievePanel sievePanel = getSievePanel(sieve);
         if (sievePanel != null) {
-            updateTabTitle(sievePanel, sieve.name);
+            String title = sieve.name;
+            if (sievePanel.auctionResults != null) {
+                title = title + " (" + sievePanel.auctionResults.getAllAuctionsSize() + ")";
+            }
+            updateTabTitle(sievePanel, title);
         }
         auctionSieveMenu.refreshSievesMenu();
     }
