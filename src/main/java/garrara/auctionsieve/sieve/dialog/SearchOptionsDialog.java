@@ -191,6 +191,7 @@ public class SearchOptionsDialog {
           for (SearchGetterPanelPlusControls plusControls : (ArrayList<SearchGetterPanelPlusControls>)searchPanelPlusControlList)
             searchPanelsPanel.add(plusControls.panel);
           
+          updateMoveUpAndDownButtons();
           resizeSearchPanelsScrollingPanel();
           mainPanel.revalidate();
         }
