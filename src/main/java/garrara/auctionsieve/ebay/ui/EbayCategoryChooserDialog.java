@@ -97,7 +97,7 @@ public class EbayCategoryChooserDialog
    * Each category goes under its parent; one without a parent, or whose parent isn't listed
    * before it, goes at the top.
    */
-  static DefaultMutableTreeNode createCategoryTree( String html, EbaySite ebaySite ) throws IOException
+  private static DefaultMutableTreeNode createCategoryTree( String html, EbaySite ebaySite ) throws IOException
   {
     DefaultMutableTreeNode root = new DefaultMutableTreeNode( ebaySite );
     HashMap nodesById = new HashMap();

@@ -88,8 +88,8 @@ public class WordListsPanel
         if (row != -1)
         {
             clearTrashWordSelection();
+            // The table scrolls to the selected cell itself.
             catchWordsJTable.changeSelection(row, 1, false, false);
-            catchWordsJTable.scrollRectToVisible(catchWordsJTable.getCellRect(row, 1, true));
         }
     }
 
