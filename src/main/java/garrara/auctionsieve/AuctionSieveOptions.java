@@ -65,11 +65,11 @@ public class AuctionSieveOptions
     public int singleWordResultsSortedColumnIndex = 1;
     public boolean singleWordResultsSortedAscending = true;
 
-    /** -1 means not stored. */
+    /** -1 means not stored. The width of a new sieve's filters and words column is always used. */
     public int catchAndTrashPaneDividerLocation = -1;
     public int leftPaneDividerLocation = -1;
     public int mainAndSingleWordPaneDividerLocation = -1;
-    public int mainAndWordPaneDividerLocation = -1;
+    public int mainAndWordPaneDividerLocation = 250;
 
     public String lastSieveUsedName = "";
     public List openSieveNames = new ArrayList();
