@@ -1,7 +1,8 @@
 /*
  * Stand-in for the auction sites and the update server: an HTTP proxy on 127.0.0.1 that answers
  * every request the program sends through it (absolute URLs, any host) from stubs/items.txt.
- * The pages and their format are those of ../spec/FORMATS.md ("The sites' stand-in").
+ * The pages and their format are those the program reads: EbayItem (result and item pages),
+ * EbayCategoryChooserDialog (the category list) and UpdateHandler (the update information).
  *
  *   java -cp target/classes standin.SiteStandIn PORT VERSION
  *

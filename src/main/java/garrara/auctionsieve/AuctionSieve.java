@@ -41,6 +41,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.ToolTipManager;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 
@@ -74,6 +75,8 @@ public class AuctionSieve implements Runnable {
       // Install the class to handle any exceptions not caught elsewhere.
       System.setProperty("sun.awt.exception.handler",
             "garrara.auctionsieve.GenericExceptionHandler");
+      // Java 17 no longer reads that property, so the handler also takes what no thread catches.
+      Thread.setDefaultUncaughtExceptionHandler(new GenericExceptionHandler());
       // Must be set before any Swing class is used; the Mac menu bar property is only read when
       // the first frame is created.
       System.setProperty("apple.laf.useScreenMenuBar", "true");
@@ -130,6 +133,7 @@ public class AuctionSieve implements Runnable {
       Sieve newSieve = ifNeededCreateFirstEverSieve();
       ui = new AuctionSieveUI();
       ui.createIt();
+      ToolTipManager.sharedInstance().setEnabled(auctionSieveOptions.showToolTips);
       ArrayList openSieveNames;
       String openSieveSelected;
       Sieve tempSieve;

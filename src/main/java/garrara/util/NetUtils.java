@@ -7,6 +7,7 @@ public class NetUtils
 {
     public static String urlEncode(String text)
     {
-	return URLEncoder.encode(text, StandardCharsets.UTF_8);
+	// URLEncoder gives "+" for a space, which a mail link shows as a plus; "%20" serves URLs too.
+	return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
     }
 }

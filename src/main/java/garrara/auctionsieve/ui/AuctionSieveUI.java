@@ -132,6 +132,10 @@ public class AuctionSieveUI extends JFrame {
             }
             updateTabTitle(sievePanel, title);
         }
+        // The last used sieve follows its rename: its old name no longer finds a sieve.
+        if (SieveList.getInstance().getSieve(auctionSieveOptions.lastSieveUsedName) == null) {
+            auctionSieveOptions.lastSieveUsedName = sieve.name;
+        }
         auctionSieveMenu.refreshSievesMenu();
     }
 

@@ -648,6 +648,8 @@ public class OptionsDialog
           LookAndFeelInfo selectedLookAndFeel = lookAndFeels[selectedLookAndFeelIndex];
           UIManager.setLookAndFeel(selectedLookAndFeel.getClassName());
           SwingUtilities.updateComponentTreeUI(ui);
+          // The dialog's panel is reused, so it follows the new look and feel too.
+          SwingUtilities.updateComponentTreeUI(mainPanel);
           // The option stores the display name, not the class name, because
           // setSelectionOnLookAndFeelComboBox selects the combo entry by that name.
           auctionSieveOptions.lookAndFeel = selectedLookAndFeel.getName();
@@ -681,9 +683,10 @@ public class OptionsDialog
     } 
     else
     {
-      // restore the results position previewed while the dialog was open
+      // restore the results position and the help popups previewed while the dialog was open
       auctionSieveOptions.positionResultsOnLeft = previousPositionResultsOnLeft;
       AuctionSieve.ui.updateResultsLocation();
+      ToolTipManager.sharedInstance().setEnabled(auctionSieveOptions.showToolTips);
     }
   }
 

@@ -35,7 +35,7 @@ class SearchGetterTest
 
 	assertEquals(EbaySite.UK.getSearchString() + "exclude=&ht=1&sosortproperty=1&from=R7"
 		     + "&search_option=1&itf=2&minPrice=5&maxPrice=20&sacategory=11&sacategory=22"
-		     + "&salocatedincountry=GB&saatc=US&satitle=red+shoes+-blue+-green&sorecordstoskip=100",
+		     + "&salocatedincountry=GB&saatc=US&satitle=red%20shoes%20-blue%20-green&sorecordstoskip=100",
 		     sg.getURL(3));
     }
 
@@ -44,11 +44,11 @@ class SearchGetterTest
     {
 	SearchGetter any = getter("red shoes", 1);
 	any.calculateTheURLPrefix(AuctionEndingTime.ALL);
-	assertTrue(any.getURL(1).endsWith("&search_option=2&satitle=%28red%2C+shoes%29&sorecordstoskip=0"));
+	assertTrue(any.getURL(1).endsWith("&search_option=2&satitle=%28red%2C%20shoes%29&sorecordstoskip=0"));
 
 	SearchGetter exact = getter("red shoes", 2);
 	exact.calculateTheURLPrefix(AuctionEndingTime.ALL);
-	assertTrue(exact.getURL(1).endsWith("&search_option=3&satitle=%22red+shoes%22&sorecordstoskip=0"));
+	assertTrue(exact.getURL(1).endsWith("&search_option=3&satitle=%22red%20shoes%22&sorecordstoskip=0"));
     }
 
     @Test

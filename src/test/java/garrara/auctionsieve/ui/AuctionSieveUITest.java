@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -141,10 +142,20 @@ class AuctionSieveUITest {
     @Test
     void lastUsedSieveOpensWhenNoTabWasOpenAtExit() throws Exception {
         storeOpenSieves(Arrays.asList(new String[] {"Chairs", "Lamps"}), "Chairs");
+        AuctionSieveOptions options = new AuctionSieveOptions();
+        options.showToolTips = false;
+        options.save();
         final AuctionSieveUI ui = start();
+        // The saved "Show help popups" is applied at start.
+        assertEquals(false, ToolTipManager.sharedInstance().isEnabled());
 
         onEventThread(new Runnable() {
             public void run() {
+                // Renamed as its options do it: the last used sieve follows the new name.
+                Sieve lamps = SieveList.getInstance().getSieve("Lamps");
+                lamps.name = "Lights";
+                lamps.save();
+                ui.sieveNameChanged(lamps);
                 ui.closeSelectedSieve();
                 ui.closeSelectedSieve();
                 ui.saveForExit();
@@ -154,9 +165,9 @@ class AuctionSieveUITest {
         AuctionSieveOptions saved = new AuctionSieveOptions();
         assertEquals(new ArrayList(), saved.openSieveNames);
         // With no tab to take it from, the last sieve opened stays the last used.
-        assertEquals("Lamps", saved.lastSieveUsedName);
+        assertEquals("Lights", saved.lastSieveUsedName);
 
         AuctionSieve.ui.dispose();
-        assertEquals(Arrays.asList(new String[] {"Lamps"}), tabTitles(start()));
+        assertEquals(Arrays.asList(new String[] {"Lights"}), tabTitles(start()));
     }
 }

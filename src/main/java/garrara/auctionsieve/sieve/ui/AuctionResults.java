@@ -350,6 +350,12 @@ public class AuctionResults
       }
       ebayItems.add(ebayItem);
     }
+    // The filter acts above only where the group changes, which never happens when every item is
+    // of one kind: then all of them are of the kind the filter drops, or none is.
+    if (notCategorisedFilterIsOn && (lastCatchWord == null) == notCategorisedFilterHasBeenCategorised) {
+      ebayItems.clear();
+      catchWordHeadingCount = 0;
+    }
 
     return ebayItems;
   }

@@ -327,12 +327,12 @@ public class SieveOptionsPanel
 				SearchOptionsDialog dialog = new SearchOptionsDialog();
 				ArrayList result = dialog.show(AuctionSieve.ui, sievePanel.sieve.searchGetters);
 				if (result != null) {
+					// make sure the search term field is updated, if necessary; setFields fires the
+					// panel's change listener, so the sieve takes the result only afterwards
+					SearchGetter searchGetter = (SearchGetter) result.get(0);
+					searchGetterPanel.setFields(searchGetter);
 					sievePanel.sieve.searchGetters = result;
 					updateSearchCountLabel();
-
-					// make sure the search term field is updated, if necessary
-					SearchGetter searchGetter = (SearchGetter) sievePanel.sieve.searchGetters.get(0);
-					searchGetterPanel.setFields(searchGetter);
 					sievePanel.sieveControlPanel.searchTermTextField.setText(searchGetter.searchTerm);
 					sievePanel.sieve.save();
 				}

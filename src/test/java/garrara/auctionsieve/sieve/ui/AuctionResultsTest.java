@@ -132,6 +132,14 @@ class AuctionResultsTest
 
     ((Filter) sieve.filters.get(2)).setOn(false);
     assertEquals(10, results.getMainFiltered().size());
+
+    // Results of one kind only: the filter keeps none of them when that kind is the one it drops.
+    ((Filter) sieve.filters.get(2)).setOn(true);
+    assertEquals("", rows(new AuctionResults(sieve, items("Old clock, Old vase"), (s, t) -> {}).getMainFiltered()));
+    sieve.filters.set(2, restore("NotCategorisedFilter", "hasBeenCategorised", "false"));
+    AuctionResults categorised = new AuctionResults(sieve, items("Table lamp, Old chair"), (s, t) -> {});
+    assertEquals("", rows(categorised.getMainFiltered()));
+    assertEquals(0, categorised.catchWordHeadingCount);
   }
 
   @Test

@@ -19,6 +19,9 @@ import garrara.auctionsieve.sieve.Weight;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
@@ -28,16 +31,19 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * A sieve's tab built by SievePanel, headless, with results set as a run sets them.
+ * A sieve's tab built by SievePanel, headless but for the extra-searches dialog, with results set
+ * as a run sets them.
  */
 class SievePanelWordsTest
 {
@@ -384,6 +390,47 @@ class SievePanelWordsTest
 
                 assertEquals("11,22", sievePanel.sieveControlPanel.categoryIdsTextField.getText());
                 assertEquals("11,22", Category.categoryListToIdList(new Sieve(sieve.filenamePrefix).categories));
+            }
+        });
+    }
+
+    /**
+     * The extra-searches dialog is a real one, so this test needs a display: a timer answers it
+     * as the user does, unticking "stores instead" in the primary row and pressing OK.
+     */
+    @Test
+    void theExtraSearchesDialogsPrimarySearchIsWhatTheSieveKeeps() throws Throwable
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                final Sieve sieve = searchSieve();
+                ((SearchGetter) sieve.searchGetters.get(0)).useStoresInstead = true;
+                SievePanel sievePanel = panel(sieve);
+                final Timer timer = new Timer(100, null);
+                timer.addActionListener(new ActionListener()
+                {
+                    public void actionPerformed(ActionEvent e)
+                    {
+                        Window[] windows = Window.getWindows();
+                        for (int i = 0; i < windows.length; i++)
+                        {
+                            if (windows[i] instanceof JDialog && windows[i].isShowing())
+                            {
+                                timer.stop();
+                                ((AbstractButton) find((Container) windows[i], AbstractButton.class, "stores instead")).doClick(0);
+                                ((AbstractButton) find((Container) windows[i], AbstractButton.class, "OK")).doClick(0);
+                            }
+                        }
+                    }
+                });
+                timer.start();
+                ((AbstractButton) find((Container) sievePanel.sieveOptionsPanel.getPanel(), AbstractButton.class,
+                                       "Add extra searches")).doClick(0);
+
+                assertFalse(((SearchGetter) sieve.searchGetters.get(0)).useStoresInstead);
+                assertFalse(((SearchGetter) new Sieve(sieve.filenamePrefix).searchGetters.get(0)).useStoresInstead);
             }
         });
     }
