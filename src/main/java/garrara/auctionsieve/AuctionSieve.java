@@ -41,8 +41,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.ToolTipManager;
 import javax.swing.LookAndFeel;
+import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 
 /**
