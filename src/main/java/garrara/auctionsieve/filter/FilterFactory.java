@@ -41,8 +41,8 @@ public class FilterFactory
     // The saved type is a fully qualified class name, e.g.
     // "garrara.auctionsieve.filter.PriceFilter".
     String clazz = properties.getProperty( prefix + "type" );
-    // An unmatched name returns the shared NULL_FILTER instance, which the lines below then
-    // modify.
+    // An unmatched name returns the shared NULL_FILTER instance as it is, so no saved entry
+    // changes it.
     Filter filter = Filter.NULL_FILTER;
     if( clazz.equals( ((trashWordFilterClass == null) ? trashWordFilterClass = loadClass("garrara.auctionsieve.filter.TrashWordFilter") : trashWordFilterClass).getName() ) )
       filter = new TrashWordFilter();
@@ -62,6 +62,8 @@ public class FilterFactory
       filter = new CurrencyFilter();
     else if( clazz.equals( ((notCategorisedFilterClass == null) ? notCategorisedFilterClass = loadClass("garrara.auctionsieve.filter.NotCategorisedFilter") : notCategorisedFilterClass).getName() ) )
       filter = new NotCategorisedFilter();
+    else
+      return filter;
     
     // The filter is switched on unless the saved value says otherwise. populate runs afterwards
     // and may fire further change events.

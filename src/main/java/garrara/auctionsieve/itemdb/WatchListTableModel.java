@@ -5,6 +5,7 @@ import garrara.auctionsieve.AuctionSieveOptions;
 import garrara.auctionsieve.ebay.EbayItem;
 import garrara.auctionsieve.ebay.EbayItemComparator;
 import garrara.auctionsieve.ebay.ImageCache;
+import garrara.auctionsieve.ui.ASUIUtils;
 import garrara.util.CountListener;
 import garrara.util.ReverseComparator;
 
@@ -150,11 +151,10 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 	private void startViewUpdater() {
 		final Thread softUpdateThread = new Thread(AuctionSieve.myThreadGroup, new Runnable() {
 			public void run() {
-				// The column positions are read once, when the thread starts; a later setColumns
-				// that moves or drops these columns is not seen, and cells keep being fired at the
-				// old positions.
-				final Integer timeLeftColumnObj = (Integer) realIndexToColumnIndex.get(new Integer(TIME_LEFT_INFO_INDEX));
-				final Integer lastUpdatedColumnObj = (Integer) realIndexToColumnIndex.get(new Integer(LAST_UPDATED_INFO_INDEX));
+				// The column positions are read when the thread starts and again after each pause, so
+				// a later setColumns that moves or drops these columns is followed.
+				Integer timeLeftColumnObj = (Integer) realIndexToColumnIndex.get(new Integer(TIME_LEFT_INFO_INDEX));
+				Integer lastUpdatedColumnObj = (Integer) realIndexToColumnIndex.get(new Integer(LAST_UPDATED_INFO_INDEX));
 				// With neither time column shown the thread ends at once, since nothing in the
 				// other columns changes with the clock.
 				if (timeLeftColumnObj == null && lastUpdatedColumnObj == null)
@@ -170,6 +170,8 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 						e.printStackTrace();
 						break;
 					}
+					timeLeftColumnObj = (Integer) realIndexToColumnIndex.get(new Integer(TIME_LEFT_INFO_INDEX));
+					lastUpdatedColumnObj = (Integer) realIndexToColumnIndex.get(new Integer(LAST_UPDATED_INFO_INDEX));
 					
 					if (timeLeftColumnObj != null) {
 						final int timeLeftColumnIndex = timeLeftColumnObj.intValue();
@@ -198,11 +200,11 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 		this.columnNames = columnNames;
 		this.columnIndexToRealIndex = new int[columnNames.length];
 		this.realIndexToColumnIndex = new HashMap();
+		this.imageColumnExists = false;
 		for (int i = 0; i < columnNames.length; i++) {
 			final String columnName = columnNames[i];
 			// Matches by reference, not equals: only the shared PICTURE_COLUMN_NAME constant turns
-			// image loading on; an equal string built elsewhere does not. The flag is never
-			// cleared, so a later setColumns without a picture column still loads images.
+			// image loading on; an equal string built elsewhere does not.
 			if (columnName == PICTURE_COLUMN_NAME)
 				imageColumnExists = true;
 			
@@ -374,12 +376,14 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 				newCheckboxValues[i] = Boolean.TRUE;
 		}
 		
-		// Replace items, checkbox values and images together.
+		// Replace items, checkbox values and images together. Clearing the runnable with them makes
+		// any earlier loader stop at its next check, before it reads the new list.
 		synchronized (this) {
 			this.checkboxValues = newCheckboxValues;
 			this.ebayItems = newItems;
 			this.imageArray = newImageArray;
 			lastRow = -1; // Force reload.
+			this.currentRunnable = null;
 		}
 		
 		fireTableDataChanged();
@@ -387,8 +391,7 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 		if (imageColumnExists) {
 			populateImages();
 			
-			// Installing a new runnable makes any earlier loader stop at its next check, since it
-			// compares itself to currentRunnable under the lock.
+			// Each loader compares itself to currentRunnable under the lock, so only this one goes on.
 			this.currentRunnable = createLoadImagesRunnable();
 			Thread imagePreloadThread = new Thread(AuctionSieve.myThreadGroup, this.currentRunnable);
 			imagePreloadThread.setPriority(Thread.MIN_PRIORITY);
@@ -512,8 +515,20 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 								if (this != currentRunnable)
 									return;
 								
-								if (actualHeight != -1)
-									jtable.setRowHeight(i, actualHeight);
+								// The table is changed on the event thread, and only if this loader
+								// is still the current one then.
+								if (actualHeight != -1) {
+									final int row = i;
+									final Runnable loader = this;
+									ASUIUtils.doUIStuff(new Runnable() {
+										public void run() {
+											synchronized (WatchListTableModel.this) {
+												if (loader == currentRunnable)
+													jtable.setRowHeight(row, actualHeight);
+											}
+										}
+									});
+								}
 								
 								imageArray[i] = image;
 							}

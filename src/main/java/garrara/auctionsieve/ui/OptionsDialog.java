@@ -475,7 +475,7 @@ public class OptionsDialog
 
   public void showProxy()
   {
-    show(null, true);
+    show(AuctionSieve.ui, true);
   }
 
   public void show(AuctionSieveUI ui, boolean showProxy)

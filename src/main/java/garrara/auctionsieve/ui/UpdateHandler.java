@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
@@ -132,6 +134,9 @@ public class UpdateHandler {
         int firstLF = data.indexOf('\n');
         int secondLF = data.indexOf('\n', firstLF + 1);
         int thirdLF = data.indexOf('\n', secondLF + 1);
+        if (secondLF == -1 || thirdLF == -1) {
+            throw new IOException("The update information is incomplete: " + url);
+        }
         
         latestVersion = new Version(data.substring(0, firstLF));
         jarFileName = data.substring(firstLF + 1, secondLF);
@@ -271,14 +276,16 @@ public class UpdateHandler {
     }
     
     private void replaceJar() throws IOException {
-        // copies the downloaded jar over the application jar
+        // copies the downloaded jar beside the application jar, then moves it over it, so a copy
+        // that fails partway leaves the application jar whole
         File ourselves = new File("auctionsieve.jar");
+        File copy = new File("auctionsieve.jar.new");
         
         File source = jarFile;
         DataInputStream is = new DataInputStream(new FileInputStream(source));
         BufferedInputStream bis = new BufferedInputStream(is);
         
-        DataOutputStream os = new DataOutputStream(new FileOutputStream(ourselves));
+        DataOutputStream os = new DataOutputStream(new FileOutputStream(copy));
         BufferedOutputStream bos = new BufferedOutputStream(os);
         
         byte[] buffer = new byte[65536];
@@ -291,6 +298,7 @@ public class UpdateHandler {
         bos.flush();
         bos.close();
         bis.close();
+        Files.move(copy.toPath(), ourselves.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private String sizeAsKB(int numBytes) {

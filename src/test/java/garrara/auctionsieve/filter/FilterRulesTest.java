@@ -2,6 +2,7 @@ package garrara.auctionsieve.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import garrara.auctionsieve.AuctionSieveOptions;
@@ -131,6 +132,15 @@ class FilterRulesTest
     assertTrue( categorised.hasBeenCategorisedIsSelected() );
     assertFalse( ((NotCategorisedFilter)restore( "NotCategorisedFilter" )).hasBeenCategorisedIsSelected() );
     assertEquals( "123", kept( categorised ) );
+  }
+
+  @Test
+  void aSavedTypeThatNoLongerExistsLeavesTheSharedNullFilterAsItIs()
+  {
+    HBProperties saved = new HBProperties();
+    saved.setProperty( PREFIX + "type", "garrara.auctionsieve.filter.RemovedFilter" );
+    assertSame( Filter.NULL_FILTER, FilterFactory.createFilter( saved, PREFIX ) );
+    assertFalse( Filter.NULL_FILTER.isOn() );
   }
 
   static String onOff( Sieve sieve )

@@ -5,23 +5,38 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import garrara.auctionsieve.AuctionSieve;
 import garrara.auctionsieve.AuctionSieveOptions;
 import garrara.auctionsieve.ebay.Category;
+import garrara.auctionsieve.net.ProxyManager;
 import garrara.auctionsieve.sieve.SearchGetter;
 import garrara.auctionsieve.sieve.Sieve;
 import garrara.auctionsieve.sieve.SieveList;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.ToolTipManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * AuctionSieve's start and the main window's exit, through the program's own code. Needs a
@@ -169,5 +184,68 @@ class AuctionSieveUITest {
 
         AuctionSieve.ui.dispose();
         assertEquals(Arrays.asList(new String[] {"Lights"}), tabTitles(start()));
+    }
+
+    private static Component find(Container container, String text) {
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component component = container.getComponent(i);
+            if (component instanceof AbstractButton && text.equals(((AbstractButton)component).getText())) {
+                return component;
+            }
+            if (component instanceof Container && find((Container)component, text) != null) {
+                return find((Container)component, text);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void proxyOptionsShownOnTheirOwnSaveEveryOptionOnOk() throws Exception {
+        start();
+        final boolean showWeighting = new AuctionSieveOptions().showWeighting;
+        onEventThread(new Runnable() {
+            public void run() {
+                // The user ticks the weighting box and presses Ok.
+                final Timer timer = new Timer(100, null);
+                timer.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        Window[] windows = Window.getWindows();
+                        for (int i = 0; i < windows.length; i++) {
+                            if (windows[i] instanceof JDialog && windows[i].isShowing()) {
+                                timer.stop();
+                                ((AbstractButton)find((Container)windows[i], "Show Catch Word weighting")).doClick(0);
+                                ((AbstractButton)find((Container)windows[i], "Ok")).doClick(0);
+                            }
+                        }
+                    }
+                });
+                timer.start();
+                new OptionsDialog().showProxy();
+            }
+        });
+        assertEquals(!showWeighting, new AuctionSieveOptions().showWeighting);
+    }
+
+    @Test
+    void anUpdateCheckGivenIncompleteInformationEndsQuietly() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                // An empty answer, as a server that fails may give.
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            start();
+            AuctionSieveOptions.instance.useProxy = true;
+            AuctionSieveOptions.instance.proxyHost = "127.0.0.1";
+            AuctionSieveOptions.instance.proxyPort = String.valueOf(server.getAddress().getPort());
+            ProxyManager.initialise();
+            new UpdateHandler(AuctionSieve.ui, false).checkForUpdates(false);
+        } finally {
+            server.stop(0);
+        }
     }
 }

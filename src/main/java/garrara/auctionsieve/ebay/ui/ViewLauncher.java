@@ -200,25 +200,31 @@ public class ViewLauncher
   {
     BufferedWriter pageout = new BufferedWriter( 
                                 new FileWriter( fileName ) );
-    writeFileLine( pageout, "<html><body>" );
-    writeFileLine( pageout, "<!-- saved from url=(0022)http://www.lotfinder.example -->" );
-    writeFileLine( pageout, "<script language=\"JavaScript\"><!--" );
-    
-    EbayItem item;
-    for( int i=1; i<items.size(); i++ )
+    try
     {
-      item = (EbayItem)items.get( i );
-      writeFileLine( pageout, "window" + i + " = window.open('" + toJavaScriptString( item.getURL() ) 
-        + "', 'messageWindow" + i + "');" );
+      writeFileLine( pageout, "<html><body>" );
+      writeFileLine( pageout, "<!-- saved from url=(0022)http://www.lotfinder.example -->" );
+      writeFileLine( pageout, "<script language=\"JavaScript\"><!--" );
+    
+      EbayItem item;
+      for( int i=1; i<items.size(); i++ )
+      {
+        item = (EbayItem)items.get( i );
+        writeFileLine( pageout, "window" + i + " = window.open('" + toJavaScriptString( item.getURL() ) 
+          + "', 'messageWindow" + i + "');" );
+      }
+    
+      item = (EbayItem)items.get( 0 );
+      writeFileLine( pageout, "window.location.href='" + toJavaScriptString( item.getURL() ) + "';" );
+      writeFileLine( pageout, "//--></script>" );
+    
+      writeFileLine( pageout, "</body></html>" );
+      pageout.flush();
     }
-    
-    item = (EbayItem)items.get( 0 );
-    writeFileLine( pageout, "window.location.href='" + toJavaScriptString( item.getURL() ) + "';" );
-    writeFileLine( pageout, "//--></script>" );
-    
-    writeFileLine( pageout, "</body></html>" );
-    pageout.flush();
-    pageout.close();
+    finally
+    {
+      pageout.close();
+    }
   }
 
   private static String toJavaScriptString( String text )
