@@ -42,11 +42,12 @@ public class ViewJTextField extends JTextField {
 				final EbayItem item = itemToBeViewed;
 				Runnable r = new Runnable() {
 					public void run() {
-						AuctionSieveOptions.instance.viewClicks++;
 						viewLauncher.showSingleEbayItem(item);
 					}
 				};
-				// Opened on a new thread so the event thread is not held up.
+				// Opened on a new thread so the event thread is not held up; the click is counted
+				// here, on the event thread.
+				AuctionSieveOptions.instance.viewClicks++;
 				new Thread(AuctionSieve.myThreadGroup, r).start();
 			}
 		});

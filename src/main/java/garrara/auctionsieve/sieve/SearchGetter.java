@@ -117,21 +117,25 @@ public class SearchGetter implements Getter
     }
 
     /**
-     * The leading " -" marks the first word, and each space starts another, so "foo bar" gives "
-     * -foo -bar".
+     * The leading " -" marks the first word, and each run of spaces starts another, so "foo bar"
+     * gives " -foo -bar"; spaces at either end are dropped.
      */
     private String formatExcludeWords()
     {
 	StringBuffer formatted = new StringBuffer();
 	formatted.append(" -");
+	String words = excludeWords.trim();
 
-	for (int i = 0; i < excludeWords.length(); i++)
+	for (int i = 0; i < words.length(); i++)
 	{
-	    char c = excludeWords.charAt(i);
+	    char c = words.charAt(i);
 
 	    if (c == ' ')
 	    {
-		formatted.append(" -");
+		if (words.charAt(i - 1) != ' ')
+		{
+		    formatted.append(" -");
+		}
 	    }
 	    else
 	    {

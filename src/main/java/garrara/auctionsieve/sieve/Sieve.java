@@ -206,6 +206,7 @@ public class Sieve implements Comparable
 
 	    if (currentLine == null)
 	    {
+		in.close();
 		return;
 	    }
 	    
@@ -220,8 +221,14 @@ public class Sieve implements Comparable
 		    in.close();
 
 		    InputStream input = new FileInputStream(infoFile);
-		    readInfoAsProperties(input);
-		    input.close();
+		    try
+		    {
+			readInfoAsProperties(input);
+		    }
+		    finally
+		    {
+			input.close();
+		    }
 
 		    return;
 		}
@@ -476,15 +483,21 @@ public class Sieve implements Comparable
 	    BufferedOutputStream bos = new BufferedOutputStream(
 		new FileOutputStream(infoFile));
 
-	    PrintStream out = new PrintStream(bos);
-	    // The version line must come before the properties, because readInfo uses the first line
-	    // to pick the format.
-	    out.println(VERSION_LABEL + AuctionSieve.VERSION);
+	    try
+	    {
+		PrintStream out = new PrintStream(bos);
+		// The version line must come before the properties, because readInfo uses the first
+		// line to pick the format.
+		out.println(VERSION_LABEL + AuctionSieve.VERSION);
 
-	    properties.store(bos, "Sieve details for " + name);
+		properties.store(bos, "Sieve details for " + name);
 
-	    bos.flush();
-	    bos.close();
+		bos.flush();
+	    }
+	    finally
+	    {
+		bos.close();
+	    }
 	}
 	catch (IOException e)
 	{

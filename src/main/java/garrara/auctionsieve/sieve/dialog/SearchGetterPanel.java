@@ -333,9 +333,9 @@ maybe searched in */
     if(categoryId!=null) {
       String text = catIdField.getText().trim();
       if(text.length()>0) {
-        // Ids are joined with a comma, so "123" plus "456" gives "123,456". If the text ends in a
-        // letter, the id is appended with no separator.
-        if(Character.isLetter(text.charAt(text.length()-1)))
+        // Ids are joined with a comma, so "123" plus "456" gives "123,456". If the text already
+        // ends in a comma, the id is appended with no second one.
+        if(text.endsWith(","))
           catIdField.setText(text+categoryId);
         else
           catIdField.setText(text+','+categoryId);

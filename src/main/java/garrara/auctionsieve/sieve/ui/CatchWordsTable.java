@@ -154,7 +154,9 @@ public class CatchWordsTable extends JTable
                     {
                         button = MouseEvent.BUTTON1;
                     }
-                    if (button == MouseEvent.BUTTON1)
+                    // Only a release that ends a drag begun on a row acts; a click on empty space
+                    // started none.
+                    if (button == MouseEvent.BUTTON1 && dragging)
                     {
                         dragging = false;
                         // The list is saved and the results refiltered only when the word actually

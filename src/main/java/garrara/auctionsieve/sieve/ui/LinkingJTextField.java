@@ -79,12 +79,12 @@ public class LinkingJTextField extends JTextField
                             if (item.titleContains("tsoj"))
                                 JOptionPane.showMessageDialog(AuctionSieve.ui,
                                     "Playing Barry Manillow... Mwu ha ha ha ha ha ha.... Hello fellow Acaeum forum members!");
-                            AuctionSieveOptions.instance.viewClicks++;
                             tempSuper.showSingleEbayItem(item);
                         }
                     };
                     // Views are opened on a new thread so the event thread is not blocked.
-                    // viewClicks is updated from that thread.
+                    // viewClicks is counted here, on the event thread, so no click is lost.
+                    AuctionSieveOptions.instance.viewClicks++;
                     Thread viewThread = new Thread(AuctionSieve.myThreadGroup, r);
                     viewThread.start();
                 }
@@ -107,12 +107,12 @@ public class LinkingJTextField extends JTextField
                     {
                         public void run()
                         {
-                            // Each item opened counts as one view click, so opening 12 rows adds
-                            // 12.
-                            AuctionSieveOptions.instance.viewClicks += catchWordRows.size();
                             tempSuper.showMultipleEbayItems(catchWordRows);
                         }
                     };
+                    // Each item opened counts as one view click, so opening 12 rows adds 12; counted
+                    // on the event thread.
+                    AuctionSieveOptions.instance.viewClicks += catchWordRows.size();
                     Thread viewAllThread = new Thread(AuctionSieve.myThreadGroup, r);
                     viewAllThread.start();
                 }

@@ -598,13 +598,13 @@ public class ResultsTable extends HighlightingJTable {
 							final EbayItem item = (EbayItem) object;
 							Runnable runnable = new Runnable() {
 								public void run() {
-									AuctionSieveOptions.instance.viewClicks++;
 									new ViewLauncher().showSingleEbayItem( item);
 								}
 							};
 							// The launch runs on its own thread so the event dispatch thread is
-							// not held while the browser opens; viewClicks is incremented on that
-							// thread.
+							// not held while the browser opens; viewClicks is incremented here,
+							// on the event dispatch thread, so no click is lost.
+							AuctionSieveOptions.instance.viewClicks++;
 							new Thread( AuctionSieve.myThreadGroup, runnable).start();
 						}
 					}

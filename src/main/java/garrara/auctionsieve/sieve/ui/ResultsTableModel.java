@@ -4,12 +4,15 @@ import garrara.auctionsieve.AuctionSieve;
 import garrara.auctionsieve.AuctionSieveOptions;
 import garrara.auctionsieve.ebay.EbayItem;
 import garrara.auctionsieve.sieve.CatchWord;
+import garrara.auctionsieve.ui.ASUIUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
@@ -45,7 +48,7 @@ public class ResultsTableModel extends AbstractTableModel
 	private static final String DATE_TIME_COLUMN_NAME_DATE_LISTED  = "Date listed";
 
 	private ArrayList itemList = new ArrayList();
-	private HashMap cachedImages = new HashMap();
+	private Map cachedImages = Collections.synchronizedMap(new HashMap());
 	private ImageIcon[] imageArray;
 	public Boolean[] isCatchWordRow;
 	private Boolean[] checkboxValues;
@@ -236,9 +239,9 @@ public class ResultsTableModel extends AbstractTableModel
 							!item.isDefaultPicture &&
 							AuctionSieveOptions.instance.downloadAuctionImages)
 						{
-							// cachedImages is a plain HashMap read and written from loader threads
-							// without the lock; entries are never removed, so pictures are reused
-							// across setData calls.
+							// cachedImages is read and written from loader threads without the lock,
+							// so it is a synchronized map; entries are never removed, so pictures are
+							// reused across setData calls.
 							ImageIcon cachedImage = (ImageIcon) cachedImages.get(item);
 							if (cachedImage == null)
 							{
@@ -264,7 +267,23 @@ public class ResultsTableModel extends AbstractTableModel
 
 											if (height != -1)
 											{
-												jTable.setRowHeight(i, height);
+												// The table is changed on the event thread, and only
+												// if this loader is still the current one then.
+												final int row = i;
+												final Runnable loader = this;
+												ASUIUtils.doUIStuff(new Runnable()
+												{
+													public void run()
+													{
+														synchronized (ResultsTableModel.this)
+														{
+															if (loader == currentRunnable)
+															{
+																jTable.setRowHeight(row, height);
+															}
+														}
+													}
+												});
 											}
 
 											// Only the array is updated; no table event is fired

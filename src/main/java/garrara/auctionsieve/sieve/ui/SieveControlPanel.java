@@ -181,12 +181,16 @@ public class SieveControlPanel
 		// changes.
 		final AuctionEndingTime auctionEndingTime = sieve.lastEndingTime;
 
+		auctionCountRetrievedLabel.setText("");
+		// Stored in a field so the stop button can ask this retriever to stop; it is set before
+		// the thread starts, so Stop reaches it at once.
+		adRetriever = new AdRetriever(SieveControlPanel.this);
+
 		Runnable runnable = new Runnable()
 {
     public void run()
     {
 
-	    auctionCountRetrievedLabel.setText("");
 	    ArrayList getters;
 	    if (sievePanel.sieve.isSearchSieve())
 	    {
@@ -197,12 +201,15 @@ public class SieveControlPanel
 			getters = CategoryGetter.getCategoryGetters(sievePanel.sieve.categories);
 	    }
 
-	    // Stored in a field so the stop button can ask this retriever to stop.
-	    adRetriever = new AdRetriever(SieveControlPanel.this);
-	    ArrayList items = adRetriever.getAds(getters, auctionEndingTime);
-	    // Called on the retrieval thread, so the UI updates in setResults run off the event
-	    // thread.
-	    setResults(items, auctionEndingTime);
+	    final ArrayList items = adRetriever.getAds(getters, auctionEndingTime);
+	    // The results change the window, so they are set on the event thread.
+	    ASUIUtils.doUIStuff(new Runnable()
+	    {
+		public void run()
+		{
+		    setResults(items, auctionEndingTime);
+		}
+	    });
     }
 };
   Thread thread = new Thread(AuctionSieve.myThreadGroup, runnable);
@@ -278,8 +285,8 @@ public class SieveControlPanel
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				// Only enabled while retrieving, and adRetriever is assigned on the retrieval
-				// thread, so this can run before it is set.
+				// Only enabled while retrieving, and adRetriever is set before the retrieval
+				// thread starts, so it is always the running one.
 				adRetriever.requestStop();
 			}
 		});

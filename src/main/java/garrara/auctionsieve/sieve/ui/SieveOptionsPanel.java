@@ -269,6 +269,7 @@ public class SieveOptionsPanel
 		}
 		leftPanel.add(Box.createVerticalGlue());
 		
+		leftPanel.revalidate();
 		leftPanel.repaint();
 	}
 

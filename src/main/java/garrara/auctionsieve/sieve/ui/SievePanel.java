@@ -101,30 +101,30 @@ public class SievePanel extends JPanel {
      * A temporary image used as a buffer so we don't recreate the scaled
      * image so many times.
      */
-    Image bufferedImage;
+    volatile Image bufferedImage;
 
     /**
      * True once the scaled image has reported its height; until then paintComponent draws the
      * unscaled image stretched to the pane instead of the buffer.
      */
-    boolean bufferedImageValid;
+    volatile boolean bufferedImageValid;
 
     /**
      * The thread used to scale our background image.
      */
-    Thread bufferedImageCreator;
+    volatile Thread bufferedImageCreator;
 
     /**
      * The size of the image we last used (so we know when to recompute the
      * buffered image.
      */
-    int lastWidth = -1;
+    volatile int lastWidth = -1;
 
     /**
      * The size of the image we last used (so we know when to recompute the
      * buffered image.
      */
-    int lastHeight = -1;
+    volatile int lastHeight = -1;
 
     /**
      * This is the master pane that contains all the
@@ -431,15 +431,15 @@ public class SievePanel extends JPanel {
                                         // buffer.
                                         if ( Thread.currentThread()
                                                 == bufferedImageCreator ) {
+                                            // Cleared before the size is read so a size change
+                                            // from here on starts a fresh thread.
+                                            bufferedImageCreator = null;
+
                                             bufferedImage =
                                                 sieveImage.getImage().getScaledInstance( 
                                                     lastWidth,
                                                     lastHeight,
                                                     Image.SCALE_FAST );
-
-                                            // Cleared before the observer is registered so the
-                                            // next size change can start a fresh thread.
-                                            bufferedImageCreator = null;
 
                                             // Mark the buffer valid once the image reports back
                                             bufferedImage.getHeight( new ImageObserver() {

@@ -222,7 +222,8 @@ public class TrashWordsList extends JList {
     }
 
     final void maybeDoPopup( MouseEvent e ) {
-        if ( e.isPopupTrigger() ) {
+        // An empty list has no word under the pointer, so no menu is shown.
+        if ( e.isPopupTrigger() && locationToIndex( e.getPoint() ) != -1 ) {
             setSelectedIndex( locationToIndex( e.getPoint() ) );
             // The menu label names the word about to be deleted, so the user sees it before
             // choosing Delete.

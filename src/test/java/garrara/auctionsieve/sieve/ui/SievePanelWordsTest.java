@@ -8,6 +8,7 @@ import garrara.auctionsieve.AuctionSieveOptions;
 import garrara.auctionsieve.ebay.Category;
 import garrara.auctionsieve.ebay.EbayItem;
 import garrara.auctionsieve.ebay.PriceInfo;
+import garrara.auctionsieve.net.ProxyManager;
 import garrara.auctionsieve.sieve.AuctionEndingTime;
 import garrara.auctionsieve.sieve.CatchWord;
 import garrara.auctionsieve.sieve.CatchWordDB;
@@ -36,10 +37,14 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import standin.SiteStandIn;
 
 /**
  * A sieve's tab built by SievePanel, headless but for the extra-searches dialog, with results set
@@ -208,10 +213,13 @@ class SievePanelWordsTest
                 Sieve sieve = searchSieve();
                 SievePanel sievePanel = panel(sieve);
                 setResults(sievePanel);
-                press(sievePanel, "blue", "Add to Catch Words");
-                press(sievePanel, "red", "Add to Catch Words");
                 CatchWordsTable table = sievePanel.wordListsPanel.catchWordsJTable;
                 table.setSize(200, 200);
+                // A click on the empty table starts no drag, so its release does nothing.
+                mouse(table, MouseEvent.MOUSE_PRESSED, 0);
+                mouse(table, MouseEvent.MOUSE_RELEASED, 0);
+                press(sievePanel, "blue", "Add to Catch Words");
+                press(sievePanel, "red", "Add to Catch Words");
 
                 // The user drags "red" from the second row to the first; the table's look and
                 // feel moves the selection under the pointer.
@@ -232,6 +240,55 @@ class SievePanelWordsTest
                 assertEquals("[blue] 2 3 [The rest] 4 5 1", rows(model));
             }
         });
+    }
+
+    /** "Get auctions!" through the sites' stand-in: the results are set on the event thread. */
+    @Test
+    void aRunSetsItsResultsOnTheEventThread() throws Throwable
+    {
+        SiteStandIn standIn = SiteStandIn.start(0, "1.8.8.0");
+        try
+        {
+            AuctionSieveOptions.instance.useProxy = true;
+            AuctionSieveOptions.instance.proxyHost = "127.0.0.1";
+            AuctionSieveOptions.instance.proxyPort = String.valueOf(standIn.getPort());
+            ProxyManager.initialise();
+            final SievePanel[] sievePanel = new SievePanel[1];
+            final boolean[] offEventThread = new boolean[1];
+            onEdt(new Runnable()
+            {
+                public void run()
+                {
+                    Sieve sieve = searchSieve();
+                    ((SearchGetter) sieve.searchGetters.get(0)).searchTerm = "red clock";
+                    sievePanel[0] = panel(sieve);
+                    sievePanel[0].filteredResultsPanel.filteredResultsTableModel.addTableModelListener(new TableModelListener()
+                    {
+                        public void tableChanged(TableModelEvent e)
+                        {
+                            offEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+                        }
+                    });
+                    sievePanel[0].sieveControlPanel.startRetrieving();
+                }
+            });
+            for (int i = 0; i < 200 && !sievePanel[0].sieveControlPanel.startButton.isEnabled(); i++)
+            {
+                Thread.sleep(50);
+            }
+            onEdt(new Runnable()
+            {
+                public void run()
+                {
+                }
+            });
+            assertEquals("1002 1001", rows(sievePanel[0].filteredResultsPanel.filteredResultsTableModel));
+            assertFalse(offEventThread[0]);
+        }
+        finally
+        {
+            standIn.stop();
+        }
     }
 
     /** Headless, only the program's own listeners get the event, not the look and feel's. */
