@@ -58,7 +58,8 @@ public class EbayCategoryEntryPanel
         if( categoryId != null )
         {
           String text = categoryIdsTextField.getText().trim();
-          categoryIdsTextField.setText( text.length() == 0 ? categoryId : text + ',' + categoryId );
+          // A list that already ends in a comma takes the id with no second one.
+          categoryIdsTextField.setText( text.length() == 0 || text.endsWith( "," ) ? text + categoryId : text + ',' + categoryId );
           sieveChangeListener.sieveChanged( "" );
         }
       }
