@@ -123,9 +123,9 @@ public class AuctionSieve implements Runnable {
       firstRun = auctionSieveOptions.firstRun;
 
       if (auctionSieveOptions.autoUpdateCheckOnStartup) {
-         UpdateHandler clu = new UpdateHandler(
+         UpdateHandler updateHandler = new UpdateHandler(
                splashScreen, auctionSieveOptions.autoUpdateCheckForBeta);
-         clu.checkForUpdates(firstRun);
+         updateHandler.checkForUpdates(firstRun);
       }
 
       // Runs before the main window is built so a user with no sieves must create one first; this

@@ -307,8 +307,7 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 	public void setValueAt(Object aValue, int rowIndex, int colIndex) {
 		final int realIndex = columnIndexToRealIndex[colIndex];
 		if (realIndex == CHECKBOX_INFO_INDEX) {
-			Boolean b = (Boolean) aValue;
-			this.checkboxValues[rowIndex] = b;
+			this.checkboxValues[rowIndex] = (Boolean) aValue;
 			notifyCheckboxesUpdated();
 		}
 	}
@@ -458,7 +457,7 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 	 */
 	private void populateImages() {
 		for (int i = 0; i < this.ebayItems.size(); i++) {
-			final Object item = (Object) this.ebayItems.get(i);
+			final Object item = this.ebayItems.get(i);
 			if (item instanceof EbayItem == false)
 				continue;
 			

@@ -183,9 +183,8 @@ public class SearchGetter implements Getter
 
 	    baseURL.append("&from=R7");
 
-	    String searchOptionString = "&search_option=" +
-						getSearchTermType();
-	    baseURL.append(searchOptionString);
+	    baseURL.append("&search_option=" +
+						getSearchTermType());
 
 	    if (includeDescription)
 	    {

@@ -86,7 +86,7 @@ public class MenuTags {
         } else {
             List temp = new ArrayList(parentSieves);
             for(Iterator iter = tags.iterator(); iter.hasNext(); ) {
-                temp.retainAll((List)tagToSieveListMap.get((String)iter.next()));
+                temp.retainAll((List)tagToSieveListMap.get(iter.next()));
             }
             return temp;
         }

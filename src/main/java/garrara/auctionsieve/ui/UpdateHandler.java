@@ -281,8 +281,7 @@ public class UpdateHandler {
         File ourselves = new File("auctionsieve.jar");
         File copy = new File("auctionsieve.jar.new");
         
-        File source = jarFile;
-        DataInputStream is = new DataInputStream(new FileInputStream(source));
+        DataInputStream is = new DataInputStream(new FileInputStream(jarFile));
         BufferedInputStream bis = new BufferedInputStream(is);
         
         DataOutputStream os = new DataOutputStream(new FileOutputStream(copy));

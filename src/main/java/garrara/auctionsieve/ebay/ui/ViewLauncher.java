@@ -44,8 +44,7 @@ public class ViewLauncher
   
   private void loadBrowserWithPlainUrl( EbayItem item )
   {
-    String urlString = item.getURL();
-    kickOffBrowser( urlString );
+    kickOffBrowser( item.getURL() );
   }
 
   /**

@@ -124,8 +124,7 @@ public class SelectSieveDialog {
       if (sieveName == null)
         return null;
       else {
-        SieveList sieveList = SieveList.getInstance();
-        return sieveList.getSieve(sieveName);
+        return SieveList.getInstance().getSieve(sieveName);
       }
     }
     else

@@ -200,10 +200,9 @@ public class CatchWordsTable extends JTable
     /**
      * Reads the CatchWord object from model column 1.
      */
-    final CatchWord getCatchWord(int rowAtPoint)
+    final CatchWord getCatchWord(int row)
     {
-        CatchWord classAtPoint = (CatchWord) getModel().getValueAt(rowAtPoint, 1);
-        return classAtPoint;
+        return (CatchWord) getModel().getValueAt(row, 1);
     }
 
     /**

@@ -59,10 +59,8 @@ public class FilteredResultsPanel
         // The main pane must be built before the title pane. The title pane calls
         // updateSelectedLabel, which reads filteredResultsTableModel, and that model is created
         // here.
-        JComponent filteredResultsMainPane = createFilteredResultsMainPane();
-        this.panel.add(filteredResultsMainPane, BorderLayout.CENTER);
-        JPanel filteredResultsTitlePane = createFilteredResultsTitlePane();
-        this.panel.add(filteredResultsTitlePane, BorderLayout.NORTH);
+        this.panel.add(createFilteredResultsMainPane(), BorderLayout.CENTER);
+        this.panel.add(createFilteredResultsTitlePane(), BorderLayout.NORTH);
 
         JPanel highlightedWordPanelHolder = new JPanel(new BorderLayout());
         highlightedWordPanel = new HighlightedWordPanel(sievePanel);
