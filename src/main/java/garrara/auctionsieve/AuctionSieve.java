@@ -136,7 +136,7 @@ public class AuctionSieve implements Runnable {
       ToolTipManager.sharedInstance().setEnabled(auctionSieveOptions.showToolTips);
       ArrayList openSieveNames;
       String openSieveSelected;
-      Sieve tempSieve;
+      Sieve sieveToSelect;
 
       // A newly created first sieve takes the place of restoring open sieves, since no earlier
       // sieves can exist in that case.
@@ -155,7 +155,7 @@ public class AuctionSieve implements Runnable {
          //Sieve to be the highlighted one
          openSieveNames = new ArrayList(auctionSieveOptions.openSieveNames);
          openSieveSelected = auctionSieveOptions.openSieveSelected;
-         tempSieve = null;
+         sieveToSelect = null;
          Sieve sieveToOpen = null;
 
          // Names with no matching sieve are skipped. If names repeat, the last sieve whose name
@@ -166,13 +166,13 @@ public class AuctionSieve implements Runnable {
             if (sieveToOpen != null) {
                ui.openSieve(sieveToOpen);
                if (sieveToOpen.name.equals(openSieveSelected)) {
-                  tempSieve = sieveToOpen;
+                  sieveToSelect = sieveToOpen;
                }
             }
          }
 
-         if (tempSieve != null) {
-            ui.setSelectedSieve(tempSieve);
+         if (sieveToSelect != null) {
+            ui.setSelectedSieve(sieveToSelect);
          }
       }
       ui.show();

@@ -40,27 +40,27 @@ public class FilterFactory
   {
     // The saved type is a fully qualified class name, e.g.
     // "garrara.auctionsieve.filter.PriceFilter".
-    String clazz = properties.getProperty( prefix + "type" );
+    String className = properties.getProperty( prefix + "type" );
     // An unmatched name returns the shared NULL_FILTER instance as it is, so no saved entry
     // changes it.
     Filter filter = Filter.NULL_FILTER;
-    if( clazz.equals( ((trashWordFilterClass == null) ? trashWordFilterClass = loadClass("garrara.auctionsieve.filter.TrashWordFilter") : trashWordFilterClass).getName() ) )
+    if( className.equals( ((trashWordFilterClass == null) ? trashWordFilterClass = loadClass("garrara.auctionsieve.filter.TrashWordFilter") : trashWordFilterClass).getName() ) )
       filter = new TrashWordFilter();
-    else if( clazz.equals( ((ignoreAlreadySeenFilterClass == null) ? ignoreAlreadySeenFilterClass = loadClass("garrara.auctionsieve.filter.IgnoreAlreadySeenFilter") : ignoreAlreadySeenFilterClass).getName() ) )
+    else if( className.equals( ((ignoreAlreadySeenFilterClass == null) ? ignoreAlreadySeenFilterClass = loadClass("garrara.auctionsieve.filter.IgnoreAlreadySeenFilter") : ignoreAlreadySeenFilterClass).getName() ) )
       filter = new IgnoreAlreadySeenFilter();
-    else if( clazz.equals( ((hasBINFilterClass == null) ? hasBINFilterClass = loadClass("garrara.auctionsieve.filter.HasBINFilter") : hasBINFilterClass).getName() ) )
+    else if( className.equals( ((hasBINFilterClass == null) ? hasBINFilterClass = loadClass("garrara.auctionsieve.filter.HasBINFilter") : hasBINFilterClass).getName() ) )
       filter = new HasBINFilter();
-    else if( clazz.equals( ((binFilterClass == null) ? binFilterClass = loadClass("garrara.auctionsieve.filter.BINFilter") : binFilterClass).getName() ) )
+    else if( className.equals( ((binFilterClass == null) ? binFilterClass = loadClass("garrara.auctionsieve.filter.BINFilter") : binFilterClass).getName() ) )
       filter = new BINFilter();
-    else if( clazz.equals( ((priceFilterClass == null) ? priceFilterClass = loadClass("garrara.auctionsieve.filter.PriceFilter") : priceFilterClass).getName() ) )
+    else if( className.equals( ((priceFilterClass == null) ? priceFilterClass = loadClass("garrara.auctionsieve.filter.PriceFilter") : priceFilterClass).getName() ) )
       filter = new PriceFilter();
-    else if( clazz.equals( ((bidFilterClass == null) ? bidFilterClass = loadClass("garrara.auctionsieve.filter.BidFilter") : bidFilterClass).getName() ) )
+    else if( className.equals( ((bidFilterClass == null) ? bidFilterClass = loadClass("garrara.auctionsieve.filter.BidFilter") : bidFilterClass).getName() ) )
       filter = new BidFilter();
-    else if( clazz.equals( ((categoryFilterClass == null) ? categoryFilterClass = loadClass("garrara.auctionsieve.filter.CategoryFilter") : categoryFilterClass).getName() ) )
+    else if( className.equals( ((categoryFilterClass == null) ? categoryFilterClass = loadClass("garrara.auctionsieve.filter.CategoryFilter") : categoryFilterClass).getName() ) )
       filter = new CategoryFilter();
-    else if( clazz.equals( ((currencyFilterClass == null) ? currencyFilterClass = loadClass("garrara.auctionsieve.filter.CurrencyFilter") : currencyFilterClass).getName() ) )
+    else if( className.equals( ((currencyFilterClass == null) ? currencyFilterClass = loadClass("garrara.auctionsieve.filter.CurrencyFilter") : currencyFilterClass).getName() ) )
       filter = new CurrencyFilter();
-    else if( clazz.equals( ((notCategorisedFilterClass == null) ? notCategorisedFilterClass = loadClass("garrara.auctionsieve.filter.NotCategorisedFilter") : notCategorisedFilterClass).getName() ) )
+    else if( className.equals( ((notCategorisedFilterClass == null) ? notCategorisedFilterClass = loadClass("garrara.auctionsieve.filter.NotCategorisedFilter") : notCategorisedFilterClass).getName() ) )
       filter = new NotCategorisedFilter();
     else
       return filter;

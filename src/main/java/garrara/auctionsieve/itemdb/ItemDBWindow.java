@@ -51,7 +51,7 @@ public class ItemDBWindow extends JFrame {
 	public static void showWatchList() {
 		if (watchListWindow == null) {
 			// Sorted on time left, so the items ending soonest come first.
-			String[] columnNames = WatchListTableModel.trialColumnNames;
+			String[] columnNames = WatchListTableModel.watchListColumnNames;
 			watchListWindow = new ItemDBWindow("Watchlist", WatchList.instance, columnNames,
 					Arrays.asList(columnNames).indexOf(WatchListTableModel.TIME_LEFT_COLUMN_NAME));
 		}

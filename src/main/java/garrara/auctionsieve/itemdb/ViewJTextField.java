@@ -56,7 +56,7 @@ public class ViewJTextField extends JTextField {
 	/**
 	 * Called each time the editor starts on a row, before the click reaches the field.
 	 */
-	public void addEbayItemToBeViewed(EbayItem item) {
+	public void setEbayItemToBeViewed(EbayItem item) {
 		this.itemToBeViewed = item;
 		setText("View");
 	}

@@ -137,21 +137,21 @@ public class WatchListTableColumnModel extends DefaultTableColumnModel {
 		// This text field is used only to borrow its font, so the label matches editable text in
 		// the table.
 		final JTextField textField = new JTextField();
-		final FastJLabel viewTextField = new FastJLabel();
-		viewTextField.setFont(textField.getFont());
-		viewTextField.setToolTipText("Click here to open your browser for the full auction details");
-		viewTextField.setText("View");
-		viewTextField.setBackground(Color.white);
-		viewTextField.setForeground(Color.blue);
-		viewTextField.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		viewTextField.setBorder(BorderFactory.createEmptyBorder(0,1,1,1));
+		final FastJLabel viewLabel = new FastJLabel();
+		viewLabel.setFont(textField.getFont());
+		viewLabel.setToolTipText("Click here to open your browser for the full auction details");
+		viewLabel.setText("View");
+		viewLabel.setBackground(Color.white);
+		viewLabel.setForeground(Color.blue);
+		viewLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		viewLabel.setBorder(BorderFactory.createEmptyBorder(0,1,1,1));
 
 		// The same label is returned for every row whatever the value, selection or focus, so each
 		// cell draws the fixed blue "View" text.
 		column.setCellRenderer(new TableCellRenderer() {
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, 
 		        	int row, int column) {
-				return viewTextField;
+				return viewLabel;
 		}
 		});
 	}
@@ -163,7 +163,7 @@ public class WatchListTableColumnModel extends DefaultTableColumnModel {
 				// Opening the editor hands the row's item to the field as the item to view. The
 				// click count of 1 below makes one click on a "View" cell enough to trigger this,
 				// with no typing needed.
-				field.addEbayItemToBeViewed(watchListTableModel.getRowAt(row));
+				field.setEbayItemToBeViewed(watchListTableModel.getRowAt(row));
 				return field;
 			}
 		};

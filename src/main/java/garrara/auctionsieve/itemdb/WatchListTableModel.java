@@ -95,7 +95,7 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 		};
 	}
 	
-	public static String[] trialColumnNames = new String[] {PICTURE_COLUMN_NAME,
+	public static String[] watchListColumnNames = new String[] {PICTURE_COLUMN_NAME,
 		ITEM_ID_COLUMN_NAME, TITLE_COLUMN_NAME, VIEW_COLUMN_NAME, PRICE_PLUS_BIN_COLUMN_NAME,
 		BIDS_COLUMN_NAME, HIGH_BIDDER_COLUMN_NAME, SELLER_COLUMN_NAME,
 		TIME_LEFT_COLUMN_NAME, LAST_UPDATED_COLUMN_NAME,
@@ -544,9 +544,9 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 	
 	public void setAllCheckboxes(boolean selected) {
 		this.allCheckboxesSelected = selected;
-		final Boolean mightyCheckedBoolean = this.allCheckboxesSelected ? Boolean.TRUE : Boolean.FALSE;
+		final Boolean checkboxValue = this.allCheckboxesSelected ? Boolean.TRUE : Boolean.FALSE;
 		for (int i = 0; i < this.ebayItems.size(); i++) {
-			this.checkboxValues[i] = mightyCheckedBoolean;
+			this.checkboxValues[i] = checkboxValue;
 			// Needs a checkbox column in the current layout; without one the map gives null and
 			// this throws.
 			int tableColumnIndex = ((Integer) this.realIndexToColumnIndex.get(new Integer(CHECKBOX_INFO_INDEX))).intValue();

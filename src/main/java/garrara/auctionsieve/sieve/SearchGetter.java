@@ -230,7 +230,7 @@ public class SearchGetter implements Getter
 	    baseURL.append(categoryBuffer);
 
 	    // Search title
-	    String searchTerm = "&satitle=" + NetUtils.urlEncode(getFullSearchTerm());
+	    String searchTitleParameter = "&satitle=" + NetUtils.urlEncode(getFullSearchTerm());
 
 	    if (isLocatedInSet())
 	    {
@@ -242,7 +242,7 @@ public class SearchGetter implements Getter
 		baseURL.append("&saatc=").append(availableTo);
 	    }
 
-	    baseURL.append(searchTerm);
+	    baseURL.append(searchTitleParameter);
 
 	    // Records to skip
 	    baseURL.append("&sorecordstoskip=");

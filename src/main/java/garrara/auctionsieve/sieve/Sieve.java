@@ -319,42 +319,42 @@ public class Sieve implements Comparable
 
 	for (int i = 0; i < sgCount; i++)
 	{
-	    SearchGetter tmp = new SearchGetter();
+	    SearchGetter searchGetter = new SearchGetter();
 	    String prefix = "searchGetter." + i + '.';
 
-	    tmp.searchTerm = properties.getProperty(prefix + "searchTerm", "");
-	    tmp.searchTermType = properties.getProperty(
+	    searchGetter.searchTerm = properties.getProperty(prefix + "searchTerm", "");
+	    searchGetter.searchTermType = properties.getProperty(
 		prefix + "searchTermType",
 		SearchGetter.searchTermTypes[0]);
-	    tmp.includeDescription = properties.getProperty(prefix + "includeDescription", false);
-	    tmp.onlyPayPal = properties.getProperty(prefix + "onlyPayPal", false);
-	    tmp.onlyBIN = properties.getProperty(prefix + "onlyBIN", false);
-	    tmp.quantityGreaterThanOne =
+	    searchGetter.includeDescription = properties.getProperty(prefix + "includeDescription", false);
+	    searchGetter.onlyPayPal = properties.getProperty(prefix + "onlyPayPal", false);
+	    searchGetter.onlyBIN = properties.getProperty(prefix + "onlyBIN", false);
+	    searchGetter.quantityGreaterThanOne =
 		properties.getProperty(prefix + "quantityGreaterThanOne", false);
-	    tmp.minPrice = properties.getProperty(prefix + "minPrice", "");
-	    tmp.maxPrice = properties.getProperty(prefix + "maxPrice", "");
+	    searchGetter.minPrice = properties.getProperty(prefix + "minPrice", "");
+	    searchGetter.maxPrice = properties.getProperty(prefix + "maxPrice", "");
 	    
 	    list = properties.getProperty(prefix + "categoryList", "");
-	    tmp.categories = Category.getCategories(list);
+	    searchGetter.categories = Category.getCategories(list);
 
-	    tmp.setExcludeWords(properties.getProperty(
+	    searchGetter.setExcludeWords(properties.getProperty(
 				    prefix + "excludeWords", ""));
-	    tmp.ebaySite = EbaySite.get(
+	    searchGetter.ebaySite = EbaySite.get(
 		properties.getProperty(prefix + "ebaySite", ""));	    
 
-	    tmp.useStoresInstead =
+	    searchGetter.useStoresInstead =
 		properties.getProperty(prefix + "useStoresInstead", false);
 	    
-	    tmp.locatedIn =
+	    searchGetter.locatedIn =
 		properties.getProperty(prefix + "locatedIn", "");
 
-	    tmp.availableTo =
+	    searchGetter.availableTo =
 		properties.getProperty(prefix + "availableTo", "");
 
 	    // Skip getters with an empty search term
-	    if (!tmp.searchTerm.trim().equals(""))
+	    if (!searchGetter.searchTerm.trim().equals(""))
 	    {
-		searchGetters.add(tmp);
+		searchGetters.add(searchGetter);
 	    }
 	}
 

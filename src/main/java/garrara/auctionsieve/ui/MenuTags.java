@@ -84,11 +84,11 @@ public class MenuTags {
         if(tags.isEmpty()) {
             return new ArrayList(parentSieves);
         } else {
-            List temp = new ArrayList(parentSieves);
+            List sieves = new ArrayList(parentSieves);
             for(Iterator iter = tags.iterator(); iter.hasNext(); ) {
-                temp.retainAll((List)tagToSieveListMap.get(iter.next()));
+                sieves.retainAll((List)tagToSieveListMap.get(iter.next()));
             }
-            return temp;
+            return sieves;
         }
     }
     
@@ -159,9 +159,9 @@ public class MenuTags {
                 return ((List)(tagToSieveListMap.get(b))).size() - ((List)(tagToSieveListMap.get(a))).size();
             }
         };
-        ArrayList al = new ArrayList(keys);
-        Collections.sort(al, comp);
+        ArrayList tags = new ArrayList(keys);
+        Collections.sort(tags, comp);
         
-        return (al.size() > 0? (String)al.get(0) : null);
+        return (tags.size() > 0? (String)tags.get(0) : null);
     }
 }

@@ -147,10 +147,10 @@ public class UpdateHandler {
             versionInfo = data.substring(thirdLF + 1);
         } else {
             versionInfo = data.substring(thirdLF + 1, start);
-            String tmp = data.substring(start);
-            int end = tmp.indexOf("##", 2);
+            String versionOverride = data.substring(start);
+            int end = versionOverride.indexOf("##", 2);
             if (end != -1) {
-                latestVersion = new Version(tmp.substring(2, end));
+                latestVersion = new Version(versionOverride.substring(2, end));
             }
         }
         try {

@@ -22,11 +22,11 @@ import javax.swing.JOptionPane;
 public class ViewLauncher
 {
   /**
-   * Shared by all instances and guarded by lastIndexedUsedLock. It cycles 1..9 then 0, so only ten
+   * Shared by all instances and guarded by lastIndexUsedLock. It cycles 1..9 then 0, so only ten
    * distinct numbers exist.
    */
   private static int lastIndexUsed = 0;
-  private static Object lastIndexedUsedLock = new Object();
+  private static Object lastIndexUsedLock = new Object();
   private static final int Rollover_Threshold = 10;
   
   private static final String FILE_SEPARATOR = System.getProperty( "file.separator" );
@@ -106,7 +106,7 @@ public class ViewLauncher
    */
   private static int getNextFileNumber()
   {
-    synchronized( lastIndexedUsedLock )
+    synchronized( lastIndexUsedLock )
     {
       lastIndexUsed = (lastIndexUsed + 1) % Rollover_Threshold;
       return lastIndexUsed;
@@ -120,10 +120,10 @@ public class ViewLauncher
     // from user.dir by hand.
     if( AuctionSieveOptions.instance.useFileToURL )
     {
-      File messageFile = new File( fileName );
+      File viewFile = new File( fileName );
       try
       {
-        urlString = messageFile.toURL().toString();
+        urlString = viewFile.toURL().toString();
       }
       catch( MalformedURLException e )
       {
@@ -262,14 +262,14 @@ public class ViewLauncher
 	    loadBrowserWithPlainUrl( item );
 	  else
 	  {
-			String messageFilename = getNextTmpViewFileName();
+			String viewFileName = getNextTmpViewFileName();
 
 			ArrayList list = new ArrayList( 1 );
 			list.add( item );
 
 			try
 			{
-  	    writeViewFile( list, messageFilename );
+  	    writeViewFile( list, viewFileName );
 			}
 			catch( IOException e )
 			{
@@ -277,7 +277,7 @@ public class ViewLauncher
 			  return;
 			}
 			
-			kickOffBrowserForFile( messageFilename );
+			kickOffBrowserForFile( viewFileName );
 	  }
   }
 
@@ -292,21 +292,21 @@ public class ViewLauncher
         {
           Object o = items.get( i );
               
-          String messageFilename = getNextTmpViewAllFileName( i );
+          String viewFileName = getNextTmpViewAllFileName( i );
           ArrayList list = new ArrayList( 1 );
           list.add( o );
 
           // Write errors are reported but not rethrown, and the browser is still launched.
-          writeViewFileWithCatch( list, messageFilename );
-          kickOffBrowserForFile( messageFilename );
+          writeViewFileWithCatch( list, viewFileName );
+          kickOffBrowserForFile( viewFileName );
         }
       }
       else
       {
         // A single page that opens every item; see writeViewFile.
-        String messageFilename = getNextTmpViewAllFileName();
-        writeViewFileWithCatch( items, messageFilename );
-        kickOffBrowserForFile( messageFilename );
+        String viewFileName = getNextTmpViewAllFileName();
+        writeViewFileWithCatch( items, viewFileName );
+        kickOffBrowserForFile( viewFileName );
       }
     }
   }

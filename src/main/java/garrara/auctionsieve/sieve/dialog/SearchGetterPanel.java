@@ -88,7 +88,7 @@ public class SearchGetterPanel extends JPanel implements Comparable {
     public void actionPerformed(ActionEvent e) {
       sieveChangeListener.sieveChanged("");
     }};
-  private JCheckBox useStoresInstead;
+  private JCheckBox useStoresInsteadCheckBox;
 
   /**
    * Creates multiple search panel
@@ -227,13 +227,13 @@ public class SearchGetterPanel extends JPanel implements Comparable {
     JLabel useLabel = new JLabel("Use : ");
     useLabel.setDisplayedMnemonic(KeyEvent.VK_U);
     useLabel.setLabelFor(ebaySiteComboBox);
-    useStoresInstead = new JCheckBox("stores instead");
-    useStoresInstead.addActionListener(generalActionListener);
+    useStoresInsteadCheckBox = new JCheckBox("stores instead");
+    useStoresInsteadCheckBox.addActionListener(generalActionListener);
 
     JPanel panel = new JPanel(FLOW_LAYOUT_LEFT);
     panel.add(useLabel);
     panel.add(ebaySiteComboBox);
-    panel.add(useStoresInstead);
+    panel.add(useStoresInsteadCheckBox);
     return panel;
   }
 
@@ -406,7 +406,7 @@ maybe searched in */
     }
     searchGetter.setExcludeWords(excludeWords);
     searchGetter.ebaySite = (EbaySite)ebaySiteComboBox.getSelectedItem();
-    searchGetter.useStoresInstead = useStoresInstead.isSelected();
+    searchGetter.useStoresInstead = useStoresInsteadCheckBox.isSelected();
     return searchGetter;
   }
 
@@ -452,7 +452,7 @@ maybe searched in */
       availableToCheckBox.setSelected(false);
     }
     ebaySiteComboBox.setSelectedItem(searchGetter.ebaySite);
-    useStoresInstead.setSelected(searchGetter.useStoresInstead);
+    useStoresInsteadCheckBox.setSelected(searchGetter.useStoresInstead);
   }
 
   public void getFocus() {

@@ -298,11 +298,11 @@ public class SearchOptionsDialog {
    * index.
    */
   private void moveSearchGetterPanel(int fromIndex, int toIndex) {
-    SearchGetterPanelPlusControls spGetter =
+    SearchGetterPanelPlusControls plusControls =
       (SearchGetterPanelPlusControls)searchPanelPlusControlList.remove(fromIndex);
-    searchPanelPlusControlList.add(toIndex, spGetter);
+    searchPanelPlusControlList.add(toIndex, plusControls);
     searchPanelsPanel.remove(fromIndex);
-    searchPanelsPanel.add(spGetter.panel, toIndex);
+    searchPanelsPanel.add(plusControls.panel, toIndex);
   }
 
   private void scrollSearchPanels(boolean up) {

@@ -261,41 +261,41 @@ public class AuctionResults
     final HashMap catchWordMap = new HashMap();
 
     for (Iterator iter = filteredEbayItems.iterator(); iter.hasNext();) {
-      EbayItem luceneDocument = (EbayItem) iter.next();
+      EbayItem item = (EbayItem) iter.next();
 
       // Items with no catch word get 9999, which puts them after every catch word, assuming there
       // are fewer than 9999 catch words.
-      int sortWeight = 9999;
+      int sortPosition = 9999;
       int highestWeight = 0;
       CatchWord bestCatchWord = null;
 
       for (int i = 0; i < catchWords.size(); i++) {
         CatchWord catchWord = (CatchWord) catchWords.get(i);
-        if (luceneDocument.titleContains(catchWord.word)) {
+        if (item.titleContains(catchWord.word)) {
           // Strict greater-than means on equal weights the earlier catch word in the list wins; a
           // weight of 0 or less never matches.
           if (catchWord.weight.value > highestWeight) {
             highestWeight = catchWord.weight.value;
             // The sort key is the catch word's list position, not its weight, so items are grouped
             // in list order.
-            sortWeight = i;
+            sortPosition = i;
             bestCatchWord = catchWord;
           }
         }
       }
-      catchWordMap.put(luceneDocument, bestCatchWord);
+      catchWordMap.put(item, bestCatchWord);
 
-      ebayItemSortPositionMap.put(luceneDocument, new Integer(sortWeight));
+      ebayItemSortPositionMap.put(item, new Integer(sortPosition));
     }
 
     Collections.sort(filteredEbayItems,
                      new Comparator() {
       public int compare(Object o1, Object o2)
       {
-        Integer weight1 = (Integer) ebayItemSortPositionMap.get(o1);
-        Integer weight2 = (Integer) ebayItemSortPositionMap.get(o2);
+        Integer position1 = (Integer) ebayItemSortPositionMap.get(o1);
+        Integer position2 = (Integer) ebayItemSortPositionMap.get(o2);
         // Both lookups are always present because every item was put in the map above.
-        int compare = weight1.compareTo(weight2);
+        int compare = position1.compareTo(position2);
         if (compare == 0) {
           // Sort by the user's preferred column and ascending/descending
           return ebayItemComparator.compare(o1, o2);

@@ -185,11 +185,11 @@ public class CatchWordsTable extends JTable
                     // the row under the pointer, so the selected row is the drop target. Updating
                     // currentDragIndex after each move stops repeated drag events over the same
                     // row from moving the word again.
-                    int rowsSelected = getSelectedRow();
-                    if (rowsSelected != -1 && rowsSelected != currentDragIndex)
+                    int selectedRow = getSelectedRow();
+                    if (selectedRow != -1 && selectedRow != currentDragIndex)
                     {
-                        catchWordsTableModel.moveWord(currentDragIndex, rowsSelected);
-                        currentDragIndex = rowsSelected;
+                        catchWordsTableModel.moveWord(currentDragIndex, selectedRow);
+                        currentDragIndex = selectedRow;
                     }
                 }
             }
@@ -279,10 +279,10 @@ public class CatchWordsTable extends JTable
     {
         if (keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_UP)
         {
-            final int rowsSelected = getSelectedRow();
-            if (rowsSelected != -1)
+            final int selectedRow = getSelectedRow();
+            if (selectedRow != -1)
             {
-                CatchWord catchWord = catchWordsTableModel.getCatchWord(rowsSelected);
+                CatchWord catchWord = catchWordsTableModel.getCatchWord(selectedRow);
                 sievePanel.filteredResultsPanel.highlightedWordPanel.setHighlightedWord(catchWord.word, true);
             }
         }
@@ -453,10 +453,10 @@ public class CatchWordsTable extends JTable
      */
     final void deleteWord()
     {
-        int rowsSelected = getSelectedRow();
-        if (rowsSelected != -1)
+        int selectedRow = getSelectedRow();
+        if (selectedRow != -1)
         {
-            CatchWord catchWord = CatchWordsTable.this.getCatchWord(rowsSelected);
+            CatchWord catchWord = CatchWordsTable.this.getCatchWord(selectedRow);
             sievePanel.wordListsPanel.removeCatchWord(catchWord);
             clearSelection();
             sievePanel.filteredResultsPanel.refilterMainResults();

@@ -66,14 +66,14 @@ public class HighlightedWordPanel
         // Minimum width 50 and preferred/maximum width 500 keep the preferred height. Capping the
         // maximum stops BoxLayout from stretching the field, so the horizontal glue takes the
         // extra space.
-        Dimension tf_pref = highlightedWordTextField.getPreferredSize();
-        tf_pref.width=50;
-        highlightedWordTextField.setMinimumSize(tf_pref);
-        Dimension tf_pref2 = new Dimension();
-        tf_pref2.setSize(tf_pref);
-        tf_pref2.width=500;
-        highlightedWordTextField.setPreferredSize(tf_pref2);
-        highlightedWordTextField.setMaximumSize(tf_pref2);
+        Dimension minimumSize = highlightedWordTextField.getPreferredSize();
+        minimumSize.width=50;
+        highlightedWordTextField.setMinimumSize(minimumSize);
+        Dimension preferredSize = new Dimension();
+        preferredSize.setSize(minimumSize);
+        preferredSize.width=500;
+        highlightedWordTextField.setPreferredSize(preferredSize);
+        highlightedWordTextField.setMaximumSize(preferredSize);
 
         panel.add(wordLabel);
         panel.add(highlightedWordTextField);
@@ -294,9 +294,9 @@ public class HighlightedWordPanel
         }
     }
 
-    public void redisplaySingleWordResultsOnTheFly(String sfw)
+    public void redisplaySingleWordResultsOnTheFly(String word)
     {
-        sievePanel.singleWordResultsPanel.redisplaySingleWordResults(sfw);
+        sievePanel.singleWordResultsPanel.redisplaySingleWordResults(word);
     }
 
     public JPanel getPanel()

@@ -28,7 +28,7 @@ public class LinkingJTextField extends JTextField
      * it, so it must be set before any mouse interaction.
      */
     public int rowBeingEdited;
-    ViewLauncher tempSuper = new ViewLauncher();
+    ViewLauncher viewLauncher = new ViewLauncher();
 
     public LinkingJTextField(final ResultsTableModel model, final Component parentComponent)
     {
@@ -79,7 +79,7 @@ public class LinkingJTextField extends JTextField
                             if (item.titleContains("tsoj"))
                                 JOptionPane.showMessageDialog(AuctionSieve.ui,
                                     "Playing Barry Manillow... Mwu ha ha ha ha ha ha.... Hello fellow Acaeum forum members!");
-                            tempSuper.showSingleEbayItem(item);
+                            viewLauncher.showSingleEbayItem(item);
                         }
                     };
                     // Views are opened on a new thread so the event thread is not blocked.
@@ -107,7 +107,7 @@ public class LinkingJTextField extends JTextField
                     {
                         public void run()
                         {
-                            tempSuper.showMultipleEbayItems(catchWordRows);
+                            viewLauncher.showMultipleEbayItems(catchWordRows);
                         }
                     };
                     // Each item opened counts as one view click, so opening 12 rows adds 12; counted

@@ -256,16 +256,16 @@ public class ResultsTable extends HighlightingJTable {
 			new DefaultHighlightPainter( new Color( 150, 255, 150));
 		
 		
-		final JTextField viewTitleLabel = new JTextField();
-		viewTitleLabel.setFont( new JTextField().getFont());
+		final JTextField titleTextField = new JTextField();
+		titleTextField.setFont( new JTextField().getFont());
 		// The selection hint is shown only on the first run.
 		if( AuctionSieve.firstRun) {
-			viewTitleLabel.setToolTipText( "Highlight some text with the mouse to find all occurrences and create a Trash or Catch Word");
+			titleTextField.setToolTipText( "Highlight some text with the mouse to find all occurrences and create a Trash or Catch Word");
 		}
-		viewTitleLabel.setBackground( Color.white);
-		viewTitleLabel.setCursor( Cursor.getPredefinedCursor( Cursor.TEXT_CURSOR));
-		viewTitleLabel.setBorder( BorderFactory.createEmptyBorder( 1, 0, 0, 0));
-		viewTitleLabel.setHighlighter( highlighter);
+		titleTextField.setBackground( Color.white);
+		titleTextField.setCursor( Cursor.getPredefinedCursor( Cursor.TEXT_CURSOR));
+		titleTextField.setBorder( BorderFactory.createEmptyBorder( 1, 0, 0, 0));
+		titleTextField.setHighlighter( highlighter);
 		titleColumn.setCellRenderer( new TableCellRenderer() {
             public Component getTableCellRendererComponent(JTable table,
 		            Object value, boolean isSelected, boolean hasFocus,
@@ -279,10 +279,10 @@ public class ResultsTable extends HighlightingJTable {
 						
 						return viewTitleCatchWordLabel;
 					} else {
-				        viewTitleLabel.setText( value == null? "" : value.toString());
+				        titleTextField.setText( value == null? "" : value.toString());
 				        // The one JTextField is reused for every row, so the selection and
 				        // highlights from the previous row must be cleared first.
-				        viewTitleLabel.select( -1, -1);
+				        titleTextField.select( -1, -1);
 				        highlighter.removeAllHighlights();
 				        
 				        if( value != null) {
@@ -296,7 +296,7 @@ public class ResultsTable extends HighlightingJTable {
 						        if( start != -1) {
 						        	// Gives the shared field a nonzero size before adding the
 						        	// highlight.
-						        	viewTitleLabel.setBounds( 1, 1, 1, 1);
+						        	titleTextField.setBounds( 1, 1, 1, 1);
 						        	try {
 						        		highlighter.addHighlight( start, start+highlightedWord.length(), highlightPainter);
 						        	} catch( BadLocationException ble) {
@@ -305,17 +305,17 @@ public class ResultsTable extends HighlightingJTable {
 						        }
 				        	}
 				        }
-				        return viewTitleLabel;
+				        return titleTextField;
 					}
 		    	} catch( ArrayIndexOutOfBoundsException aioobe) {
 			        // Fallback when isCatchWordRow has no entry for this row: plain text, no
 			        // highlight, no catch word styling.
 			        if( value == null) {
-			        	viewTitleLabel.setText( "");
+			        	titleTextField.setText( "");
 			        } else {
-			        	viewTitleLabel.setText( value.toString());
+			        	titleTextField.setText( value.toString());
 			        }
-			        return viewTitleLabel;
+			        return titleTextField;
 		    	}
 			}
 		});
@@ -405,23 +405,23 @@ public class ResultsTable extends HighlightingJTable {
 		TableColumn buttonColumn = getColumnModel().getColumn( 2);
 		JTextField field = new JTextField();
 	
-		final FastJLabel viewAllTextField = new FastJLabel();
-		viewAllTextField.setFont( field.getFont());
-		viewAllTextField.setToolTipText( "Click here to open a browser window for each auction under this Catch Word");
-		viewAllTextField.setText( "View All");
-		viewAllTextField.setBackground( catchWordRowBGColor);
-		viewAllTextField.setForeground( Color.blue);
-		viewAllTextField.setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR));
-		viewAllTextField.setBorder( BorderFactory.createEmptyBorder( 0, 1, 1, 1));
+		final FastJLabel viewAllLabel = new FastJLabel();
+		viewAllLabel.setFont( field.getFont());
+		viewAllLabel.setToolTipText( "Click here to open a browser window for each auction under this Catch Word");
+		viewAllLabel.setText( "View All");
+		viewAllLabel.setBackground( catchWordRowBGColor);
+		viewAllLabel.setForeground( Color.blue);
+		viewAllLabel.setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR));
+		viewAllLabel.setBorder( BorderFactory.createEmptyBorder( 0, 1, 1, 1));
 		
-		final FastJLabel viewTextField = new FastJLabel();
-		viewTextField.setFont( field.getFont());
-		viewTextField.setToolTipText( "Click here to open your browser for the full auction details");
-		viewTextField.setText( "View");
-		viewTextField.setBackground( Color.white);
-		viewTextField.setForeground( Color.blue);
-		viewTextField.setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR));
-		viewTextField.setBorder( BorderFactory.createEmptyBorder( 0, 1, 1, 1));
+		final FastJLabel viewLabel = new FastJLabel();
+		viewLabel.setFont( field.getFont());
+		viewLabel.setToolTipText( "Click here to open your browser for the full auction details");
+		viewLabel.setText( "View");
+		viewLabel.setBackground( Color.white);
+		viewLabel.setForeground( Color.blue);
+		viewLabel.setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR));
+		viewLabel.setBorder( BorderFactory.createEmptyBorder( 0, 1, 1, 1));
 		
 		buttonColumn.setCellRenderer( new TableCellRenderer() {
             public Component getTableCellRendererComponent(JTable table,
@@ -431,9 +431,9 @@ public class ResultsTable extends HighlightingJTable {
 				// A TRUE value marks a catch word row, which gets "View All" for all of its
 				// auctions; any other value, including null, gets "View".
 				if( value == Boolean.TRUE) {
-					return viewAllTextField;
+					return viewAllLabel;
 				} else {
-					return viewTextField;
+					return viewLabel;
 				}
 			}
 		});

@@ -367,7 +367,7 @@ public class SieveControlPanel
 		}
 		else
 		{
-			JLabel searchTermLabel = new JLabel("Categories: ");
+			JLabel categoriesLabel = new JLabel("Categories: ");
 			categoryIdsTextField = new JTextField(8);
 			categoryIdsTextField.setText(Category.categoryListToIdList(sieve.categories));
 
@@ -383,7 +383,7 @@ public class SieveControlPanel
 					}
 				}
 			});
-			mainGetterPanel.add(searchTermLabel);
+			mainGetterPanel.add(categoriesLabel);
 			mainGetterPanel.add(categoryIdsTextField);
 		}
 

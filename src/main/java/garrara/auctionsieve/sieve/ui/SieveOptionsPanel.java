@@ -194,12 +194,12 @@ public class SieveOptionsPanel
 		return getFromPanel;
 	}
 
-	private void loadItemsAsResults(Set watchedItems)
+	private void loadItemsAsResults(Set items)
 	{
 		// Watchlist and price history items are shown as results with the "ends today" time frame,
 		// in whatever order the set iterates.
 		sievePanel.sieveControlPanel.setResults(
-				new ArrayList(watchedItems),
+				new ArrayList(items),
 				AuctionEndingTime.END_TODAY
 				);
 	}

@@ -143,9 +143,9 @@ public class TrashWordsList extends JList {
                     ensureIndexIsVisible( getSelectedIndex() );
 
                     // The selected word is highlighted in the results view.
-                    String selectedIgnoreWord = getSelectedValue().toString();
+                    String selectedTrashWord = getSelectedValue().toString();
                     sievePanel.filteredResultsPanel.highlightedWordPanel.setHighlightedWord( 
-                        selectedIgnoreWord, true );
+                        selectedTrashWord, true );
                 }
             }
         }
@@ -211,10 +211,10 @@ public class TrashWordsList extends JList {
                 Object selectedItem = getSelectedValue();
 
                 if ( selectedItem != null ) {
-                    String selectedIgnoreWord = selectedItem.toString();
+                    String selectedTrashWord = selectedItem.toString();
 
                     sievePanel.filteredResultsPanel.highlightedWordPanel.setHighlightedWord( 
-                        selectedIgnoreWord, true );
+                        selectedTrashWord, true );
                 }
             }
         }
