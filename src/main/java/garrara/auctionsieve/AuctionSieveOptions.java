@@ -1,6 +1,7 @@
 package garrara.auctionsieve;
 
 import garrara.auctionsieve.ebay.EbaySite;
+import garrara.auctionsieve.sieve.ui.ResultsTableModel;
 import garrara.io.HBProperties;
 
 import java.io.File;
@@ -60,9 +61,9 @@ public class AuctionSieveOptions
     /** The name of the look and feel; null when none is stored. */
     public String lookAndFeel;
 
-    public int filteredResultsSortedColumnIndex = 1;
+    public int filteredResultsSortedColumnIndex = ResultsTableModel.TITLE_COLUMN_INDEX;
     public boolean filteredResultsSortedAscending = true;
-    public int singleWordResultsSortedColumnIndex = 1;
+    public int singleWordResultsSortedColumnIndex = ResultsTableModel.TITLE_COLUMN_INDEX;
     public boolean singleWordResultsSortedAscending = true;
 
     /** -1 means not stored. The width of a new sieve's filters and words column is always used. */

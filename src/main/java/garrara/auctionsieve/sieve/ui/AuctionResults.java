@@ -23,7 +23,7 @@ import java.util.List;
 public class AuctionResults
 {
   private Sieve sieve;
-  private int columnIndexToSortOn = 1;
+  private int columnIndexToSortOn = ResultsTableModel.TITLE_COLUMN_INDEX;
   public boolean ascending = true;
   private List trashWords;
   private List catchWords;
@@ -56,14 +56,14 @@ public class AuctionResults
       }
 
       switch (columnIndexToSortOn) {
-        case 0:
+        case ResultsTableModel.PICTURE_COLUMN_INDEX:
           // The image comparison also takes the direction, unlike the other columns.
           return item1.compareImageTo(item2, ascending);
-        case 3:
+        case ResultsTableModel.PRICE_COLUMN_INDEX:
           return item1.comparePriceTo(item2);
-        case 4:
+        case ResultsTableModel.BID_COLUMN_INDEX:
           return item1.compareBidsTo(item2);
-        case 5:
+        case ResultsTableModel.DATE_TIME_COLUMN_INDEX:
           return item1.compareEndingTimeTo(item2);
         default:
           return item1.compareTitleTo(item2);
@@ -184,13 +184,13 @@ public class AuctionResults
         }
 
         switch (columnIndexToSortOn) {
-          case 0:
+          case ResultsTableModel.PICTURE_COLUMN_INDEX:
             return item1.compareImageTo(item2, ascending);
-          case 3:
+          case ResultsTableModel.PRICE_COLUMN_INDEX:
             return item1.comparePriceTo(item2);
-          case 4:
+          case ResultsTableModel.BID_COLUMN_INDEX:
             return item1.compareBidsTo(item2);
-          case 5:
+          case ResultsTableModel.DATE_TIME_COLUMN_INDEX:
             return item1.compareEndingTimeTo(item2);
           default:
             return item1.compareTitleTo(item2);

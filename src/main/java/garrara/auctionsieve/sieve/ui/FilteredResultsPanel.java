@@ -261,7 +261,7 @@ public class FilteredResultsPanel
             }
 
             //highlight the row in the results
-            filteredResultsTable.changeSelection(wordIndex, 1, false, false);
+            filteredResultsTable.changeSelection(wordIndex, ResultsTableModel.TITLE_COLUMN_INDEX, false, false);
         }
 
     }

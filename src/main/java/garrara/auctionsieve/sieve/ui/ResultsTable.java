@@ -57,7 +57,7 @@ public class ResultsTable extends HighlightingJTable {
 	protected SievePanel sievePanel;
 	
 	/** Which column is currently sorted? */
-	public int sortedColumnIndex = 1;
+	public int sortedColumnIndex = ResultsTableModel.TITLE_COLUMN_INDEX;
 	/** Is the sorted column ascending? */
 	public boolean sortedAscending = true;
 	
@@ -80,18 +80,18 @@ public class ResultsTable extends HighlightingJTable {
 		setSelectionMode( ListSelectionModel.SINGLE_SELECTION);
 		
 		// Column sizing
-		getColumnModel().getColumn( 0).setPreferredWidth( 95);
+		getColumnModel().getColumn( ResultsTableModel.PICTURE_COLUMN_INDEX).setPreferredWidth( 95);
 
 		/* checkbox-sized column */
-		getColumnModel().getColumn( 6).setPreferredWidth( 10);
+		getColumnModel().getColumn( ResultsTableModel.CHECKBOX_COLUMN_INDEX).setPreferredWidth( 10);
 
-		getColumnModel().getColumn( 1).setPreferredWidth( 500);
+		getColumnModel().getColumn( ResultsTableModel.TITLE_COLUMN_INDEX).setPreferredWidth( 500);
 		
-		getColumnModel().getColumn( 2).setPreferredWidth( 55);
+		getColumnModel().getColumn( ResultsTableModel.VIEW_COLUMN_INDEX).setPreferredWidth( 55);
 
-		getColumnModel().getColumn( 3).setPreferredWidth( 80);
-		getColumnModel().getColumn( 4).setPreferredWidth( 35);
-		getColumnModel().getColumn( 5).setPreferredWidth( 80);
+		getColumnModel().getColumn( ResultsTableModel.PRICE_COLUMN_INDEX).setPreferredWidth( 80);
+		getColumnModel().getColumn( ResultsTableModel.BID_COLUMN_INDEX).setPreferredWidth( 35);
+		getColumnModel().getColumn( ResultsTableModel.DATE_TIME_COLUMN_INDEX).setPreferredWidth( 80);
 
 		setShowHorizontalLines( false);
 		
@@ -185,7 +185,7 @@ public class ResultsTable extends HighlightingJTable {
 		        int modelColumn = convertColumnIndexToModel( tableColumn);
 
 		        // The View and checkbox columns are not sortable
-		        if( modelColumn != 2 && modelColumn != 6) {
+		        if( modelColumn != ResultsTableModel.VIEW_COLUMN_INDEX && modelColumn != ResultsTableModel.CHECKBOX_COLUMN_INDEX) {
 		        	
 		        	/* Clicking the sorted column again flips the order,
 		        	 * a new column starts ascending */
@@ -236,7 +236,7 @@ public class ResultsTable extends HighlightingJTable {
 	
 	
 	private void addTitleColumnCellRenderer() {
-		TableColumn titleColumn = getColumnModel().getColumn( 1);
+		TableColumn titleColumn = getColumnModel().getColumn( ResultsTableModel.TITLE_COLUMN_INDEX);
 		final FastJLabel viewTitleCatchWordLabel = new FastJLabel();
 		viewTitleCatchWordLabel.setBackground( catchWordRowBGColor);
 		viewTitleCatchWordLabel.setToolTipText( "Click here to go to this Catch Word in the Catch Word list");
@@ -246,7 +246,7 @@ public class ResultsTable extends HighlightingJTable {
 				int i = rowAtPoint( e.getPoint());
 				// Only catch word rows get this label as their renderer, so the value in column 1
 				// is expected to be a CatchWord.
-				CatchWord catchWord = (CatchWord) getValueAt( i, 1);
+				CatchWord catchWord = (CatchWord) getValueAt( i, ResultsTableModel.TITLE_COLUMN_INDEX);
 				sievePanel.wordListsPanel.selectCatchWord( catchWord);
 			}
 		});
@@ -377,7 +377,7 @@ public class ResultsTable extends HighlightingJTable {
 				}
 			}
 		});
-		getColumnModel().getColumn( 1).setCellEditor( editor);
+		getColumnModel().getColumn( ResultsTableModel.TITLE_COLUMN_INDEX).setCellEditor( editor);
 	}
 
 	
@@ -402,7 +402,7 @@ public class ResultsTable extends HighlightingJTable {
 	
 	
 	private void addViewColumnCellRenderer() {
-		TableColumn buttonColumn = getColumnModel().getColumn( 2);
+		TableColumn buttonColumn = getColumnModel().getColumn( ResultsTableModel.VIEW_COLUMN_INDEX);
 		JTextField field = new JTextField();
 	
 		final FastJLabel viewAllLabel = new FastJLabel();
@@ -441,7 +441,7 @@ public class ResultsTable extends HighlightingJTable {
 
 	
 	private void addViewColumnCellEditor( ResultsTableModel model) {
-		TableColumn buttonColumn = getColumnModel().getColumn( 2);
+		TableColumn buttonColumn = getColumnModel().getColumn( ResultsTableModel.VIEW_COLUMN_INDEX);
 		final LinkingJTextField field = new LinkingJTextField( model, AuctionSieve.ui);
 		
 		// The returned component is always the same field; value and selection state are ignored.
@@ -475,7 +475,7 @@ public class ResultsTable extends HighlightingJTable {
 		    }
 		};
 		
-		getColumnModel().getColumn( 6).setCellRenderer( checkboxCellRenderer);
+		getColumnModel().getColumn( ResultsTableModel.CHECKBOX_COLUMN_INDEX).setCellRenderer( checkboxCellRenderer);
 	}
 
 	
@@ -484,7 +484,7 @@ public class ResultsTable extends HighlightingJTable {
 		checkBox.setBackground( Color.white);
 		checkBox.setHorizontalAlignment( SwingConstants.CENTER);
 		DefaultCellEditor editor = new DefaultCellEditor( checkBox);
-		getColumnModel().getColumn( 6).setCellEditor( editor);
+		getColumnModel().getColumn( ResultsTableModel.CHECKBOX_COLUMN_INDEX).setCellEditor( editor);
 	}
 	
 	/** Header listener that toggles all the checkboxes. */
@@ -511,7 +511,7 @@ public class ResultsTable extends HighlightingJTable {
 		        
 		        // The comparison uses the model index, so the toggle follows the checkbox column
 		        // even after columns are reordered.
-		        if( modelColumn == 6) {
+		        if( modelColumn == ResultsTableModel.CHECKBOX_COLUMN_INDEX) {
 		        	resultsTableModel.flipAllCheckboxes();
 		        	tableHeader.repaint();
 		        }
@@ -531,7 +531,7 @@ public class ResultsTable extends HighlightingJTable {
 		        return panel;
 		    }
 		};
-		getColumnModel().getColumn( 6).setHeaderRenderer( checkboxCellRenderer);
+		getColumnModel().getColumn( ResultsTableModel.CHECKBOX_COLUMN_INDEX).setHeaderRenderer( checkboxCellRenderer);
 	}
 	
 	
@@ -544,7 +544,7 @@ public class ResultsTable extends HighlightingJTable {
 				int modelColumn = convertColumnIndexToModel( tableColumn);
 				
 				/* Catch Word hand. */
-				if( modelColumn == 1) {
+				if( modelColumn == ResultsTableModel.TITLE_COLUMN_INDEX) {
 					int i = rowAtPoint( e.getPoint());
 					Object object = getValueAt( i, tableColumn);
 					// THE_REST is a catch word that has no list entry to jump to, so it gets no
@@ -560,7 +560,7 @@ public class ResultsTable extends HighlightingJTable {
 					}
 					
 				/* Hand for the View column and the clickable first column. */
-				} else if( modelColumn == 2 || modelColumn == 0) {
+				} else if( modelColumn == ResultsTableModel.VIEW_COLUMN_INDEX || modelColumn == ResultsTableModel.PICTURE_COLUMN_INDEX) {
 					setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR));
 				} else {
 					setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR));
@@ -577,7 +577,7 @@ public class ResultsTable extends HighlightingJTable {
 				// Reads the model directly with a view row index, unlike the mouseMoved handler
 				// which goes through getValueAt; the two agree only while view rows match model
 				// rows.
-				Object rawValue = getModel().getValueAt( row, 1);
+				Object rawValue = getModel().getValueAt( row, ResultsTableModel.TITLE_COLUMN_INDEX);
 				// Any click on a catch word row, in any column, jumps to the word; only non catch
 				// word rows reach the column 0 browser launch.
 				if( rawValue instanceof CatchWord) {
@@ -592,7 +592,7 @@ public class ResultsTable extends HighlightingJTable {
 					int modelColumn = convertColumnIndexToModel( tableColumn);
 					
 					// A click in the first column opens the auction in the browser
-					if( modelColumn == 0) {
+					if( modelColumn == ResultsTableModel.PICTURE_COLUMN_INDEX) {
 						Object object = resultsTableModel.getRowAt( row);
 						if( object instanceof EbayItem) {
 							final EbayItem item = (EbayItem) object;
