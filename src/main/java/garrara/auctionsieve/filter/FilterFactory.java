@@ -8,32 +8,18 @@ import garrara.io.HBProperties;
 public class FilterFactory
 {
   /**
-   * Each field caches its Class after the first load. They are declared before filterClasses, so
-   * they are available while that array is built.
-   */
-  static Class bidFilterClass,
-               priceFilterClass,
-               hasBINFilterClass,
-               binFilterClass,
-               notCategorisedFilterClass,
-               currencyFilterClass,
-               categoryFilterClass,
-               trashWordFilterClass,
-               ignoreAlreadySeenFilterClass;
-
-  /**
    * This order is the row order in ChooseFilterDialog, whose selected index indexes this array.
    * TrashWordFilter and IgnoreAlreadySeenFilter are absent, so they only come from saved
    * properties.
    */
   public static Class[] filterClasses = new Class[] { 
-    (bidFilterClass == null) ? bidFilterClass = loadClass("garrara.auctionsieve.filter.BidFilter") : bidFilterClass,
-    (priceFilterClass == null) ? priceFilterClass = loadClass("garrara.auctionsieve.filter.PriceFilter") : priceFilterClass,
-    (hasBINFilterClass == null) ? hasBINFilterClass = loadClass("garrara.auctionsieve.filter.HasBINFilter") : hasBINFilterClass,
-    (binFilterClass == null) ? binFilterClass = loadClass("garrara.auctionsieve.filter.BINFilter") : binFilterClass,
-    (notCategorisedFilterClass == null) ? notCategorisedFilterClass = loadClass("garrara.auctionsieve.filter.NotCategorisedFilter") : notCategorisedFilterClass,
-    (currencyFilterClass == null) ? currencyFilterClass = loadClass("garrara.auctionsieve.filter.CurrencyFilter") : currencyFilterClass,
-    (categoryFilterClass == null) ? categoryFilterClass = loadClass("garrara.auctionsieve.filter.CategoryFilter") : categoryFilterClass 
+    BidFilter.class,
+    PriceFilter.class,
+    HasBINFilter.class,
+    BINFilter.class,
+    NotCategorisedFilter.class,
+    CurrencyFilter.class,
+    CategoryFilter.class 
   };
 
   public static Filter createFilter( HBProperties properties, String prefix )
@@ -44,23 +30,23 @@ public class FilterFactory
     // An unmatched name returns the shared NULL_FILTER instance as it is, so no saved entry
     // changes it.
     Filter filter = Filter.NULL_FILTER;
-    if( className.equals( ((trashWordFilterClass == null) ? trashWordFilterClass = loadClass("garrara.auctionsieve.filter.TrashWordFilter") : trashWordFilterClass).getName() ) )
+    if( className.equals( TrashWordFilter.class.getName() ) )
       filter = new TrashWordFilter();
-    else if( className.equals( ((ignoreAlreadySeenFilterClass == null) ? ignoreAlreadySeenFilterClass = loadClass("garrara.auctionsieve.filter.IgnoreAlreadySeenFilter") : ignoreAlreadySeenFilterClass).getName() ) )
+    else if( className.equals( IgnoreAlreadySeenFilter.class.getName() ) )
       filter = new IgnoreAlreadySeenFilter();
-    else if( className.equals( ((hasBINFilterClass == null) ? hasBINFilterClass = loadClass("garrara.auctionsieve.filter.HasBINFilter") : hasBINFilterClass).getName() ) )
+    else if( className.equals( HasBINFilter.class.getName() ) )
       filter = new HasBINFilter();
-    else if( className.equals( ((binFilterClass == null) ? binFilterClass = loadClass("garrara.auctionsieve.filter.BINFilter") : binFilterClass).getName() ) )
+    else if( className.equals( BINFilter.class.getName() ) )
       filter = new BINFilter();
-    else if( className.equals( ((priceFilterClass == null) ? priceFilterClass = loadClass("garrara.auctionsieve.filter.PriceFilter") : priceFilterClass).getName() ) )
+    else if( className.equals( PriceFilter.class.getName() ) )
       filter = new PriceFilter();
-    else if( className.equals( ((bidFilterClass == null) ? bidFilterClass = loadClass("garrara.auctionsieve.filter.BidFilter") : bidFilterClass).getName() ) )
+    else if( className.equals( BidFilter.class.getName() ) )
       filter = new BidFilter();
-    else if( className.equals( ((categoryFilterClass == null) ? categoryFilterClass = loadClass("garrara.auctionsieve.filter.CategoryFilter") : categoryFilterClass).getName() ) )
+    else if( className.equals( CategoryFilter.class.getName() ) )
       filter = new CategoryFilter();
-    else if( className.equals( ((currencyFilterClass == null) ? currencyFilterClass = loadClass("garrara.auctionsieve.filter.CurrencyFilter") : currencyFilterClass).getName() ) )
+    else if( className.equals( CurrencyFilter.class.getName() ) )
       filter = new CurrencyFilter();
-    else if( className.equals( ((notCategorisedFilterClass == null) ? notCategorisedFilterClass = loadClass("garrara.auctionsieve.filter.NotCategorisedFilter") : notCategorisedFilterClass).getName() ) )
+    else if( className.equals( NotCategorisedFilter.class.getName() ) )
       filter = new NotCategorisedFilter();
     else
       return filter;
@@ -71,21 +57,5 @@ public class FilterFactory
     filter.populate( properties, prefix );
     
     return filter;
-  }
-
-  /**
-   * A missing class becomes NoClassDefFoundError, an Error. During the filterClasses initializer
-   * this fails FilterFactory's class initialization.
-   */
-  static Class loadClass( String name )
-  {
-    try
-    {
-      return Class.forName( name );
-    }
-    catch( ClassNotFoundException e )
-    {
-      throw new NoClassDefFoundError( e.getMessage() );
-    }
   }
 }

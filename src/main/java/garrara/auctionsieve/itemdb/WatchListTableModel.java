@@ -231,19 +231,14 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 		int realIndex = columnIndexToRealIndex[columnIndex];
 		switch (realIndex) {
 		case PICTURE_INFO_INDEX:
-			// The class objects are looked up once and kept in static fields; a Boolean column
-			// lets JTable draw and edit it as a checkbox.
-			return (imageIconClass == null) ? (imageIconClass = classForName("javax.swing.ImageIcon")) : imageIconClass;
+			// A Boolean column lets JTable draw and edit it as a checkbox.
+			return ImageIcon.class;
 		case CHECKBOX_INFO_INDEX:
-			return (booleanClass == null) ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
+			return Boolean.class;
 		default:
 			return super.getColumnClass(columnIndex);
 		}
 	}
-	
-	static Class imageIconClass;
-	
-	static Class booleanClass;
 	
 	public boolean isCellEditable(int row, int col) {
 		int realIndex = columnIndexToRealIndex[col];
@@ -595,13 +590,5 @@ public class WatchListTableModel extends AbstractTableModel implements EbayItemL
 	public void notifyCheckboxesUpdated() {
 		if (this.countListener != null)
 			this.countListener.updateCount(getCheckedItemCount());
-	}
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -389,7 +389,6 @@ public class ResultsTableModel extends AbstractTableModel
 		return columnNames[col];
 	}
 
-	static Class imageIconClass, booleanClass;
 	/**
 	 * Only the picture and checkbox columns get specific classes, so JTable uses its icon and
 	 * checkbox renderers for them; the other columns fall back to Object.
@@ -399,9 +398,9 @@ public class ResultsTableModel extends AbstractTableModel
 		switch (c)
 		{
 			case PICTURE_COLUMN_INDEX:
-				return imageIconClass == null ? (imageIconClass = loadClass("javax.swing.ImageIcon")) : imageIconClass;
+				return ImageIcon.class;
 			case CHECKBOX_COLUMN_INDEX:
-				return booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass;
+				return Boolean.class;
 		}
 
 		return super.getColumnClass(c);
@@ -602,21 +601,6 @@ public class ResultsTableModel extends AbstractTableModel
 			}
 		}
 		return result;
-	}
-
-	/**
-	 * Turns a missing class into an Error, so callers do not need to handle a checked exception.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	public int getCheckedItemCount()
